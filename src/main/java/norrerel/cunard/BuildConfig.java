@@ -1,0 +1,5 @@
+package norrerel.cunard;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

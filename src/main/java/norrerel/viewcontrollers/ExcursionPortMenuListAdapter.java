@@ -1,0 +1,58 @@
+package norrerel.viewcontrollers;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.ads.R;
+
+import java.util.ArrayList;
+
+import norrerel.models.ShipPortWithTime;
+
+public class ExcursionPortMenuListAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<ShipPortWithTime> ports;
+	
+	public ExcursionPortMenuListAdapter(Context cxt, ArrayList<ShipPortWithTime> p){
+		context = cxt;
+		ports = p;
+	}
+
+	@Override
+	public int getCount() {
+		return ports.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ShipPortWithTime currentPort = ports.get(position);
+		
+		View portMenuView = LayoutInflater.from(context).inflate(com.google.ads.R.id.admob_adView_320_50_test_3, null);
+    	ImageView image = (ImageView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_left);
+    	TextView text = (TextView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_text);
+    	
+    	String iconName = currentPort.iconName();
+    	String identifier = context.getPackageName();
+		int imageId = context.getResources().getIdentifier(iconName.toLowerCase(), "drawable", identifier);
+		image.setImageResource(imageId);
+		text.setText(currentPort.portCity() + "\n" + currentPort.name() + "\nExcursions");
+		
+		return portMenuView;
+	}
+
+}
