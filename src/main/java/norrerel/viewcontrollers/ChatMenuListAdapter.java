@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ChatMenuListAdapter extends BaseAdapter {
 	
 	private View roomView(int position) {
 		// Rows are inflated fresh for each call and the convertView is ignored.
-		View roomView = LayoutInflater.from(context).inflate(R.id.admob_adView_320_50_test_3, null);
+		View roomView = LayoutInflater.from(context).inflate(R.layout.bigger_image_left_view, null);
 		ImageView image = (ImageView)roomView.findViewById(norrerel.cunard.R.id.bigger_image_left);
 		TextView text = (TextView)roomView.findViewById(norrerel.cunard.R.id.bigger_image_text);
 		

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ExcursionPortMenuListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ShipPortWithTime currentPort = ports.get(position);
 		
-		View portMenuView = LayoutInflater.from(context).inflate(com.google.ads.R.id.admob_adView_320_50_test_3, null);
+		View portMenuView = LayoutInflater.from(context).inflate(R.layout.bigger_image_left_view, null);
     	ImageView image = (ImageView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	

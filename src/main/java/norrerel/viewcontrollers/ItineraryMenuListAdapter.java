@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class ItineraryMenuListAdapter extends BaseAdapter {
 	}
 	
 	public View portView(ShipPortWithTime port, int day){
-		View portView = LayoutInflater.from(context).inflate(com.google.ads.R.id.admob_adView_320_50_test_3, null);
+		View portView = LayoutInflater.from(context).inflate(R.layout.bigger_image_left_view, null);
     	ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	
@@ -63,7 +63,7 @@ public class ItineraryMenuListAdapter extends BaseAdapter {
 	}
 	
 	public View shipView(int day){
-		View portView = LayoutInflater.from(context).inflate(com.google.ads.R.id.admob_adView_320_50_test_3, null);
+		View portView = LayoutInflater.from(context).inflate(R.layout.bigger_image_left_view, null);
     	ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MyCruisesListAdapter extends BaseAdapter
     public View portView(ShipPortWithTime port, int day)
     {
         View portView = LayoutInflater.from(this.context).inflate(
-        		R.id.admob_adView_320_50_test_3,	null);
+        		R.layout.bigger_image_left_view,	null);
 
         ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
         TextView view = (TextView)portView.findViewById(norrerel.cunard.R.id.bigger_image_text);

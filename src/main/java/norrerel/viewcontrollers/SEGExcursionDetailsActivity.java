@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import norrerel.models.SEGBookingButtonListener;
 import norrerel.models.SEGExcursion;
@@ -25,9 +25,7 @@ public class SEGExcursionDetailsActivity extends Activity implements SEGBookingB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout id and the resource class are taken from com.google.ads.R. The list view
-		// below is looked up through norrerel.cunard.R.
-		setContentView(R.id.admob_layout_320_50_test);
+		setContentView(R.layout.activity_segexcursiondetails);
 		
 		detailsListView = (ListView) findViewById(norrerel.cunard.R.id.segExcursionDetailsListView);
 		segExcursion = new SEGExcursion();

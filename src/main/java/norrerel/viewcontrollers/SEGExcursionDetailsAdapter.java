@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import norrerel.models.SEGBookingButtonListener;
 import norrerel.models.SEGExcursion;
@@ -170,9 +170,7 @@ public class SEGExcursionDetailsAdapter extends BaseAdapter{
 	
 	
 	View getGreenButton(){
-		// The row is inflated from a com.google.ads.R id, and the button inside it is found
-		// through norrerel.cunard.R.
-		View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.id.admob_adView_320_50_test_4, null);
+		View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.button_green, null);
 		final Button button = (Button)v.findViewById(norrerel.cunard.R.id.greenButton);
 		button.setText("Booking Information");
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class SEGExcursionsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.activity_segexcursions);
 		
 		Intent intent = getIntent();
 		// The extras bundle and the "URL_STRING" key must be present; the URL is fetched once, in

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.ads.R;
+import norrerel.cunard.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class SEGPortsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_adView_320_50_test_2);
+		setContentView(R.layout.activity_segports);
 		
 		portScheduleListView = (ListView)findViewById(norrerel.cunard.R.id.segPortsListView);
 		this.segPortSchedule = new ArrayList<SEGPortScheduleItem>();		
