@@ -40,10 +40,9 @@ public class DBCache extends SQLiteOpenHelper {
 		dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		
 		this.context = context;
-		// DB_PATH is static but set on every construction; the value depends only on the package
-		// name.
-		DB_PATH = Environment.getDataDirectory() + "/data/"
-				+ context.getPackageName() + "/databases/";
+		// DB_PATH is static but set on every construction; the value is the context's databases
+		// folder.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 		try {
 			createDataBase();

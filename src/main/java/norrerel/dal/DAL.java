@@ -59,7 +59,7 @@ public class DAL extends SQLiteOpenHelper {
 		// The helper version stays at 1 and onCreate/onUpgrade are empty; versioning is done by
 		// comparing the file's user_version with the app versionCode instead.
 		super(context, DBName, null, 1);
-		DB_PATH = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DBName).getParent() + "/";
 		this.myContext = context;
 		DB_NAME = DBName;
 		mCruiseLineCode = -1;

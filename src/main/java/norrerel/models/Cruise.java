@@ -403,7 +403,7 @@ public class Cruise
 			cruise.setPShip(pCruise.getParseObject("ship"));
 		}
 		
-		// The cruise code is taken from the ship's cruise line "Code", replacing the 0 given to
+		// The cruise code is taken from the ship's cruise line "code", replacing the 0 given to
 		// the constructor.
 		ParseObject cLine = cruise.getPShip().getParseObject("cruiseLine");
 		try {
@@ -411,7 +411,7 @@ public class Cruise
 		} catch (com.parse.ParseException e) {
 			e.printStackTrace();
 		}
-		cruise.setCruiseCode(cLine.getInt("Code"));
+		cruise.setCruiseCode(cLine.getInt("code"));
 		
 		@SuppressWarnings("unchecked")
 		List<Map<Object, Object>> portList = (List<Map<Object, Object>>)pCruise.getList("portsList");

@@ -32,7 +32,7 @@ public class Port {
     static public final String GETTING_AROUND_COLUMN = "GettingAround";
     static public final String HISTORY_COLUMN = "History";
     static public final String SHOPPING_BLURB_COLUMN = "ShoppingBlurb";
-    static public final String RESTAURANT_BLURB_COLUMN = "ShoppingBlurb";
+    static public final String RESTAURANT_BLURB_COLUMN = "RestaurantBlurb";
     static public final String HELPFUL_HINT_COLUMN = "HelpfulHint";
     static public final String WEB_CAM_URL_COLUMN = "WebCamUrl";
     static public final String THING_TO_DO_COLUMN = "ThingToDo";

@@ -15,7 +15,7 @@ public class PortShop extends PortLocation {
         ArrayList<PortShop> rs = new ArrayList<PortShop>();
         // Each row is read into a new PortShop object. The cursor is closed once every row has
         // been read.
-        Cursor cursor = PortLocation.cursor(ctx, portId, RESTAURANTS_TABLE, null, placeholder, new String[] { portId});
+        Cursor cursor = PortLocation.cursor(ctx, portId, SHOPS_TABLE, null, placeholder, new String[] { portId});
         while (cursor.moveToNext()) {
             PortShop r = new PortShop();
             PortLocation.currentCursorPortLocation(cursor, r);

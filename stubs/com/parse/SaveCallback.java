@@ -1,0 +1,6 @@
+// Stand-in for the Parse Android SDK v1 API (in-process backend, see ParseStandIn): callback type.
+package com.parse;
+
+public abstract class SaveCallback {
+	public abstract void done(ParseException e);
+}
