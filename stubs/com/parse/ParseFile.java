@@ -15,14 +15,6 @@ public class ParseFile {
 		this.url = url;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
 	public void save() throws ParseException {
 		if (url == null)
 			ParseStandIn.saveFile(this);

@@ -38,10 +38,6 @@ public class ParseObject {
 		return object;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	public String getObjectId() {
 		return objectId;
 	}
@@ -150,14 +146,9 @@ public class ParseObject {
 		ParseStandIn.delete(this);
 	}
 
-	public ParseObject fetch() throws ParseException {
-		ParseStandIn.fetch(this);
-		return this;
-	}
-
 	public ParseObject fetchIfNeeded() throws ParseException {
 		if (!available)
-			fetch();
+			ParseStandIn.fetch(this);
 		return this;
 	}
 

@@ -54,12 +54,8 @@ public class ParseUser extends ParseObject {
 		super.save();
 	}
 
-	public void signUp() throws ParseException {
-		ParseStandIn.signUp(this);
-	}
-
 	public void signUpInBackground(SignUpCallback callback) {
-		ParseStandIn.inBackground(() -> { signUp(); return null; }, callback == null ? null : (r, e) -> callback.done(e));
+		ParseStandIn.inBackground(() -> { ParseStandIn.signUp(this); return null; }, callback == null ? null : (r, e) -> callback.done(e));
 	}
 
 	public static ParseUser logIn(String username, String password) throws ParseException {
@@ -74,11 +70,7 @@ public class ParseUser extends ParseObject {
 		ParseStandIn.currentUser = null;
 	}
 
-	public static void requestPasswordReset(String email) throws ParseException {
-		ParseStandIn.requestPasswordReset(email);
-	}
-
 	public static void requestPasswordResetInBackground(String email, RequestPasswordResetCallback callback) {
-		ParseStandIn.inBackground(() -> { requestPasswordReset(email); return null; }, callback == null ? null : (r, e) -> callback.done(e));
+		ParseStandIn.inBackground(() -> { ParseStandIn.requestPasswordReset(email); return null; }, callback == null ? null : (r, e) -> callback.done(e));
 	}
 }

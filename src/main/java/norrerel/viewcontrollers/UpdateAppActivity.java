@@ -59,9 +59,7 @@ public class UpdateAppActivity extends Activity{
 			pageNumber.setTextSize(23);
 		    }
 		    else{
-			// "san-serif-light" is not a known family name, so Typeface.create falls back to the
-			// default family.
-			pageNumber.setTypeface(Typeface.create("san-serif-light", Typeface.NORMAL));
+			pageNumber.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 			pageNumber.setTextSize(20);
 		    }
 		}
