@@ -16,8 +16,8 @@ import norrerel.models.RollCallUser;
 
 /**
  * Loads the roll call of one cruise: the users who saved it (a UserCruise row), except those who
- * opted out, and reports them to the delegate; a failed query gives the users read so far and the
- * error message.
+ * opted out, and reports them to the delegate; a failed query gives an empty list and the error
+ * message.
  */
 public class GetRollCallParseDataTask extends AsyncTask<Void, Void, ArrayList<RollCallUser>> {
 

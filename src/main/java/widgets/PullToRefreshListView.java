@@ -72,7 +72,7 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (!refreshing) {
 			boolean pulled = getFirstVisiblePosition() == 0
 					&& event.getY() - downY > refreshView.getHeight();
@@ -92,7 +92,7 @@ public class PullToRefreshListView extends ListView {
 				break;
 			}
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	private void onRefresh() {

@@ -2,7 +2,6 @@ package norrerel.viewcontrollers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +12,6 @@ import com.parse.Parse;
 import com.solvelia.common.UserHelper;
 
 import java.util.List;
-import java.util.Random;
 
 import norrerel.cunard.R;
 import norrerel.dal.DefaultCruiseDAL;
@@ -36,7 +34,6 @@ import utility.Utility;
 public class FirstLevelViewController extends Activity implements SavedCruiseDelegate {
 	static final int SETUP_CODE = 1;
 	static final int MY_CRUISES_CODE = 2;
-	static final int[] HORNS = { R.raw.boathorn0, R.raw.boathorn1, R.raw.boathorn2 };
 
 	ListView list;
 	FirstLevelListAdapter adapter;
@@ -113,11 +110,7 @@ public class FirstLevelViewController extends Activity implements SavedCruiseDel
 	}
 
 	private void rowSelected(int position) {
-		if (adapter.isTitleRow(position)) {
-			MediaPlayer horn = MediaPlayer.create(this, HORNS[new Random().nextInt(HORNS.length)]);
-			if (horn != null)
-				horn.start();
-		} else if (adapter.isCountdownRow(position)) {
+		if (adapter.isCountdownRow(position)) {
 			adapter.flipCountdown();
 		} else if (adapter.isMyCruisesRow(position)) {
 			startActivityForResult(new Intent(this, MyCruisesController.class), MY_CRUISES_CODE);

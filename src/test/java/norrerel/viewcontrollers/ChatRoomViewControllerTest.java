@@ -1,0 +1,130 @@
+package norrerel.viewcontrollers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseStandIn;
+import com.parse.ParseUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import norrerel.FreshApp;
+import norrerel.cunard.R;
+import norrerel.models.Cruise;
+import norrerel.models.CruiseDataManager;
+import utility.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomViewControllerTest {
+
+	Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = FreshApp.start();
+		standin.WebStandIn.start();
+	}
+
+	/** Logs a seed user in, as the login screen does. */
+	public static void logIn(String user, String password) {
+		ParseUser.logInInBackground(user, password, null);
+		ParseStandIn.awaitBackground();
+	}
+
+	public static void idle() {
+		ParseStandIn.awaitBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ChatRoomListAdapter rows(ChatRoomViewController room) {
+		ListView list = (ListView) room.findViewById(R.id.refresh_list);
+		return (ChatRoomListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void send(ChatRoomViewController room, String text) {
+		((EditText) room.findViewById(R.id.message_textbox)).setText(text);
+		room.findViewById(R.id.send_button).performClick();
+		idle();
+	}
+
+	static ChatRoomViewController open(Intent intent) {
+		ChatRoomViewController room = Robolectric.buildActivity(ChatRoomViewController.class, intent).setup().get();
+		idle();
+		return room;
+	}
+
+	@Test
+	public void shipRoomShowsAPageThenOlderOnesAndTakesAPost() throws Exception {
+		ParseQuery sailing = new ParseQuery("CruiseItinerary");
+		sailing.whereEqualTo("title", "Transatlantic Crossing");
+		CruiseDataManager.getInstance().setSelectedCruise(Cruise.cruiseForPFObject(app, sailing.getFirst()));
+		Intent intent = new Intent(app, ChatMenuViewController.class).putExtra(Utility.appKey(app, ChatMenuViewController.TRACKING_CODE_KEY), "GBQM");
+		ChatMenuViewController menu = Robolectric.buildActivity(ChatMenuViewController.class, intent).setup().get();
+		ListView rooms = (ListView) menu.findViewById(R.id.list);
+		assertEquals(3, rooms.getAdapter().getCount());
+		assertEquals("New York City", ((TextView) rooms.getAdapter().getView(2, null, rooms).findViewById(R.id.bigger_image_text)).getText());
+		rooms.performItemClick(null, 0, 0);
+
+		logIn("alice@example.com", "alice123");
+		ChatRoomViewController room = open(shadowOf(menu).getNextStartedActivity());
+		ListView list = (ListView) room.findViewById(R.id.refresh_list);
+		assertEquals(35 + 1, rows(room).getCount());
+		list.performItemClick(null, list.getCount() - 1, 0);
+		idle();
+		assertEquals(40 + 1, rows(room).getCount());
+
+		ParseObject meanwhile = new ParseObject("ChatMessage");
+		meanwhile.put("channelCode", "GBQM");
+		meanwhile.put("content", "Anyone for quoits?");
+		meanwhile.put("user", ParseUser.getQuery().get("uBob"));
+		meanwhile.save();
+		((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
+		idle();
+		assertEquals(41 + 1, rows(room).getCount());
+
+		send(room, "");
+		assertEquals("Message should not be empty", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		send(room, "Hello from Alice");
+		assertEquals(42 + 1, rows(room).getCount());
+		ParseQuery posted = new ParseQuery("ChatMessage");
+		posted.whereEqualTo("content", "Hello from Alice");
+		ParseObject message = posted.getFirst();
+		assertEquals("GBQM", message.getString("channelCode"));
+		assertEquals("uAlice", message.getParseUser("user").getObjectId());
+	}
+
+	@Test
+	public void aReplyIsSavedWithItsParentAndListedUnderIt() throws Exception {
+		logIn("bob@example.com", "bob123");
+		ChatRoomViewController room = open(new Intent(app, ChatRoomViewController.class).putExtra(Utility.appKey(app, "ChatId"), "GBQM"));
+		ChatRoomListAdapter rows = rows(room);
+		int parent = 0;
+		while (!rows.messages[parent].getMessageId().equals("chat009"))
+			parent++;
+		assertEquals("chatR02", rows.messages[parent + 1].getMessageId());
+		assertEquals("chatR01", rows.messages[parent + 2].getMessageId());
+
+		rows.getView(parent, null, null).findViewById(R.id.button_reply).performClick();
+		send(room, "Deck 12 is good too");
+		assertEquals(3, rows.messages[parent].getChildsCount());
+		assertEquals("Deck 12 is good too", rows.messages[parent + 1].getContent());
+		ParseQuery reply = new ParseQuery("ChatMessage");
+		reply.whereEqualTo("content", "Deck 12 is good too");
+		assertEquals("chat009", reply.getFirst().getString("parentId"));
+	}
+}

@@ -1,0 +1,121 @@
+package norrerel.viewcontrollers;
+
+import static norrerel.viewcontrollers.LoginViewActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.parse.ParseFile;
+import com.parse.ParseStandIn;
+import com.parse.ParseUser;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import norrerel.cunard.R;
+import standin.WebStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditUserProfileControllerTest {
+
+	/** The gallery: any picked image is the ship picture file. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { new File("src/main/res/drawable/queenmary2.png").getAbsolutePath() });
+			return cursor;
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	EditUserProfileController screen;
+
+	String text(int id) {
+		return ((EditText) screen.findViewById(id)).getText().toString();
+	}
+
+	void click(int id) {
+		screen.findViewById(id).performClick();
+		ParseStandIn.awaitBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ParseUser stored() throws Exception {
+		return (ParseUser) ParseUser.getQuery().get("uBob");
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		ParseStandIn.reset();
+		WebStandIn.start();
+		ParseUser.logIn("bob@example.com", "bob123");
+		screen = Robolectric.buildActivity(EditUserProfileController.class).setup().get();
+		screen.loadAsyncImage.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void showsTheUserSavesNamesAndAPickedPictureResetsAndLogsOut() throws Exception {
+		assertEquals("bob@example.com", text(R.id.edit_text_username));
+		assertEquals("Bob", text(R.id.edit_text_display_name));
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.user_picture)).getDrawable();
+		assertFalse(shown.getBitmap().sameAs(BitmapFactory.decodeResource(screen.getResources(), R.drawable.profileicon)));
+		byte[] before = ((ParseFile) stored().get("picture")).getData();
+
+		type(screen, R.id.edit_text_display_name, "Bobby");
+		screen.findViewById(R.id.button_image).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		click(R.id.button_done);
+		ParseStandIn.awaitBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Profile updated correctly", ShadowToast.getTextOfLatestToast());
+		assertEquals("Bobby", stored().getString("displayName"));
+		assertEquals(320, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.user_picture)).getDrawable()).getBitmap().getWidth());
+		assertFalse(Arrays.equals(before, ((ParseFile) stored().get("picture")).getData()));
+
+		click(R.id.button_reset_pass);
+		assertEquals("A mail was sent to bob@example.com with instructions to reset the password", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.button_logout).performClick();
+		assertNull(ParseUser.getCurrentUser());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anInvalidEmailIsNotSaved() throws Exception {
+		type(screen, R.id.edit_text_email, "bob@example");
+		type(screen, R.id.edit_text_display_name, "Bobby");
+		click(R.id.button_done);
+		assertEquals("Please provide a valid email", ShadowToast.getTextOfLatestToast());
+		assertEquals("bob@example.com", stored().getEmail());
+		assertEquals("Bob", stored().getString("displayName"));
+	}
+}

@@ -1,0 +1,59 @@
+package norrerel.viewcontrollers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import norrerel.FreshApp;
+import norrerel.cunard.R;
+import norrerel.models.Cruise;
+import norrerel.models.CruiseDataManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExcursionPortMenuViewControllerTest {
+
+	@Test
+	public void aPortListsItsBundledExcursionsAndOneShowsItsDetails() throws Exception {
+		Context app = FreshApp.start();
+		standin.WebStandIn.start();
+		ParseQuery query = new ParseQuery("CruiseItinerary");
+		query.whereEqualTo("title", "Norwegian Fjords");
+		CruiseDataManager.getInstance().setSelectedCruise(Cruise.cruiseForPFObject(app, query.getFirst()));
+		final Thread mainT = Thread.currentThread();
+		Thread dumper = new Thread(() -> { for (int k = 0; k < 3; k++) { try { Thread.sleep(4000); } catch (Exception e) { } System.out.println("DUMP"); for (StackTraceElement e : mainT.getStackTrace()) System.out.println("DUMP  " + e); } });
+		dumper.setDaemon(true); dumper.start();
+		ExcursionPortMenuViewController menu = Robolectric.buildActivity(ExcursionPortMenuViewController.class).setup().get();
+		ListView ports = (ListView) menu.findViewById(R.id.list);
+		assertEquals(3, ports.getAdapter().getCount());
+		ports.performItemClick(null, 1, 1);
+
+		ExcursionViewController port = Robolectric.buildActivity(ExcursionViewController.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ListView excursions = (ListView) port.findViewById(R.id.list);
+		assertEquals(3, excursions.getAdapter().getCount());
+		assertEquals("Mount Floyen Funicular", DeckMenuViewControllerTest.text(excursions.getAdapter().getView(0, null, excursions)));
+		excursions.performItemClick(null, 0, 0);
+
+		ExcursionDetailViewController detail = Robolectric.buildActivity(ExcursionDetailViewController.class,
+				shadowOf(port).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter rows = ((ListView) detail.findViewById(R.id.list)).getAdapter();
+		// title, picture, description, then activity level, adult and child price, each a heading and a value
+		assertEquals(9, rows.getCount());
+		assertTrue(rows.getView(1, null, null) instanceof FrameLayout);
+		assertEquals("Mild", DeckMenuViewControllerTest.text(rows.getView(4, null, null)));
+		assertEquals("$ 25", DeckMenuViewControllerTest.text(rows.getView(8, null, null)));
+	}
+}

@@ -1,0 +1,60 @@
+package norrerel.viewcontrollers;
+
+import static norrerel.viewcontrollers.ChatRoomViewControllerTest.idle;
+import static norrerel.viewcontrollers.ChatRoomViewControllerTest.logIn;
+import static norrerel.viewcontrollers.PrivateMessageMenuViewControllerTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import norrerel.FreshApp;
+import norrerel.cunard.R;
+import utility.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+public class RollCallViewControllerTest {
+
+	@Test
+	public void rollCallListsTheSailingsPassengersAndLeadsToMessagesProfileChatAndOptOut() throws Exception {
+		Context app = FreshApp.start();
+		standin.WebStandIn.start();
+		logIn("alice@example.com", "alice123");
+		Intent intent = new Intent(app, RollCallViewController.class)
+				.putExtra(Utility.appKey(app, RollCallViewController.CRUISE_ID), "GBQM20270604")
+				.putExtra(Utility.appKey(app, RollCallViewController.TRACKING_CODE_KEY), "GBQM");
+		RollCallViewController screen = Robolectric.buildActivity(RollCallViewController.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.roll_call_list);
+		list.getAdapter().getView(1, null, list);
+		idle();
+		assertEquals(3, list.getAdapter().getCount());
+		View bob = list.getAdapter().getView(1, null, list);
+		assertEquals("Bob", text(bob, R.id.roll_call_username));
+		assertEquals("3 cruises", text(bob, R.id.roll_call_cruises));
+		assertEquals("Tap here to edit your profile", text(list.getAdapter().getView(2, null, list), R.id.roll_call_private_messages));
+
+		list.performItemClick(null, 1, 1);
+		Intent message = shadowOf(screen).getNextStartedActivity();
+		assertEquals("uBob", message.getStringExtra(Utility.appKey(app, PrivateMessageViewController.FROM_KEY)));
+		list.performItemClick(null, 2, 2);
+		assertEquals(EditUserProfileController.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.roll_call_text).performClick();
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals("GBQM", chat.getStringExtra(Utility.appKey(app, ChatMenuViewController.TRACKING_CODE_KEY)));
+
+		screen.findViewById(R.id.opt_out_button).performClick();
+		idle();
+		assertTrue(ParseUser.getQuery().get("uAlice").getBoolean("rollCallOptOut"));
+	}
+}

@@ -1,0 +1,40 @@
+package utility;
+
+import static norrerel.viewcontrollers.ChatRoomViewControllerTest.logIn;
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import norrerel.FreshApp;
+import norrerel.models.PrivateMessageUser;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetPrivateUsersParseDataTaskTest {
+
+	static Map<String, Integer> unread(String user, String password) throws Exception {
+		logIn(user, password);
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		for (PrivateMessageUser partner : new GetPrivateUsersParseDataTask(null, null).getData2())
+			counts.put(partner.getUniqueId(), partner.getUnreadMessages());
+		return counts;
+	}
+
+	/** Only unread messages received count; a blocked sender is no partner. */
+	@Test
+	public void unreadCountsAreTheUnreadMessagesReceivedFromEachPartner() throws Exception {
+		FreshApp.start();
+		Map<String, Integer> alice = new HashMap<String, Integer>();
+		alice.put("uCarol", 1);
+		alice.put("uBob", 1);
+		assertEquals(alice, unread("alice@example.com", "alice123"));
+		Map<String, Integer> bob = new HashMap<String, Integer>();
+		bob.put("uAlice", 0);
+		bob.put("uDave", 1);
+		assertEquals(bob, unread("bob@example.com", "bob123"));
+	}
+}
