@@ -75,8 +75,8 @@ public class ResourceIdProvider
         public static final int bigger_image_text = R.id.bigger_image_text;
         public static final int greenButton = R.id.greenButton;
         public static final int user_message_image = R.id.user_message_image;
-        public static final int message_time = R.id.message_time;
-        public static final int message_user_name = R.id.message_user_name;
+        public static final int message_time = R.id.medium_time_text;
+        public static final int message_user_name = R.id.medium_user_text;
         public static final int message_text = R.id.message_text;
         public static final int button_reply = R.id.button_reply;       
         public static final int button_chat = R.id.button_chat;
@@ -100,15 +100,11 @@ public class ResourceIdProvider
         public static final int title_text = R.id.title_text;
         public static final int start_date_text = R.id.start_date_text;
         public static final int refresh_list = R.id.refresh_list;
-        public static final int chat_message_textbox = R.id.chat_message_textbox;
+        public static final int chat_message_textbox = R.id.message_textbox;
         public static final int send_button = R.id.send_button;
-        public static final int login_button = R.id.login_button;
+        public static final int login_button = R.id.login_facebook;
         public static final int opt_out_button = R.id.opt_out_button;
-        /**
-         * The field keeps the spelling of the XML id; correcting only one of the two breaks
-         * compilation.
-         */
-        public static final int forgot_passowrd = R.id.forgot_passowrd;
+        public static final int forgot_passowrd = R.id.forgotPassword;
         public static final int facebook = R.id.facebook;
         public static final int login = R.id.login;
         public static final int username = R.id.username;
@@ -120,8 +116,8 @@ public class ResourceIdProvider
         public static final int departTimeTextView = R.id.departTimeTextView;
         public static final int arriveTimeTextView = R.id.arriveTimeTextView;
         public static final int excursionIndicator = R.id.excursionIndicator;
-        public static final int private_menu_list = R.id.private_menu_list;
-        public static final int private_list = R.id.private_list;
+        public static final int private_menu_list = R.id.private_menu_refresh_list;
+        public static final int private_list = R.id.private_refresh_list;
         public static final int private_message_textbox = R.id.private_message_textbox;
         public static final int private_send_button = R.id.private_send_button;
         public static final int private_message_image = R.id.private_message_image;
@@ -150,8 +146,8 @@ public class ResourceIdProvider
         public static final int button_reset_pass = R.id.button_reset_pass;
         public static final int edit_text_username = R.id.edit_text_username;
         public static final int edit_text_display_name = R.id.edit_text_display_name;
-        public static final int edit_text_mail = R.id.edit_text_mail;
-        public static final int thread_msg_picture = R.id.thread_msg_picture;
+        public static final int edit_text_mail = R.id.edit_text_email;
+        public static final int thread_msg_picture = R.id.thread_picture;
         public static final int update_dialog_box_pager = R.id.update_dialog_box_pager;
         public static final int update_dialog_box_pager_indicator = R.id.update_dialog_box_pager_indicator;
         public static final int update_dialog_box_download_button = R.id.update_dialog_box_download_button;
@@ -192,7 +188,7 @@ public class ResourceIdProvider
         public static final int private_message_view = R.layout.private_message_view;
         public static final int refresh_view = R.layout.refresh_view;
         public static final int roll_call_layout = R.layout.roll_call_layout;
-        public static final int roll_call_message_layout = R.layout.roll_call_message_layout;
+        public static final int roll_call_message_layout = R.layout.roll_call_message;
         public static final int row_with_buffer_top = R.layout.row_with_buffer_top;
         public static final int segexcursions_item = R.layout.segexcursions_item;
         public static final int simple_web_view = R.layout.simple_web_view;
@@ -205,12 +201,12 @@ public class ResourceIdProvider
     }
     
     /**
-     * Drawable ids. Some fields differ in case from the file name, as in update_promo_bg, which
-     * refers to updatepromobg.
+     * Drawable ids. Some fields differ in case from the file name, as in updatePromoImage1, which
+     * refers to update_promo_image_1.
      */
     public static class drawable
     {
-    	public static final int facebookicon = R.drawable.facebookicon;
+    	public static final int facebookicon = R.drawable.facebook_menu_icon;
     	public static final int facebookuser = R.drawable.facebookuser;
     	public static final int adviceicon = R.drawable.adviceicon;
     	public static final int backicon = R.drawable.backicon;
@@ -221,10 +217,10 @@ public class ResourceIdProvider
     	public static final int emailicon = R.drawable.emailicon;
     	public static final int excursionicon = R.drawable.excursionicon;
     	public static final int itineraryicon = R.drawable.itineraryicon;
-    	public static final int profile_small = R.drawable.profile_small;
+    	public static final int profile_small = R.drawable.profilesmall;
     	public static final int littleship = R.drawable.littleship;
     	public static final int littlepalmtree = R.drawable.littlepalmtree;
-    	public static final int profile_icon = R.drawable.profile_icon;
+    	public static final int profile_icon = R.drawable.profileicon;
     	public static final int locateicon = R.drawable.locateicon;
     	public static final int bubbletextback = R.drawable.bubbletextback;
     	public static final int greyship = R.drawable.greyship;
@@ -233,12 +229,12 @@ public class ResourceIdProvider
     	public static final int restaurantlocationicon = R.drawable.restaurantlocationicon;
     	public static final int sessionicon = R.drawable.sessionicon;
     	public static final int shoplocationicon = R.drawable.shoplocationicon;
-    	public static final int update_promo_bg = R.drawable.updatepromobg;
-    	public static final int updatePromoImage1 = R.drawable.updatepromoimage1;
-    	public static final int updatePromoImage2 = R.drawable.updatepromoimage2;
-    	public static final int updatePromoImage3 = R.drawable.updatepromoimage3;
-    	public static final int updatePromoImage4 = R.drawable.updatepromoimage4;
-    	public static final int updatePromoImage5 = R.drawable.updatepromoimage5;
+    	public static final int update_promo_bg = R.drawable.update_promo_bg;
+    	public static final int updatePromoImage1 = R.drawable.update_promo_image_1;
+    	public static final int updatePromoImage2 = R.drawable.update_promo_image_2;
+    	public static final int updatePromoImage3 = R.drawable.update_promo_image_3;
+    	public static final int updatePromoImage4 = R.drawable.update_promo_image_4;
+    	public static final int updatePromoImage5 = R.drawable.update_promo_image_5;
     	public static final int updowntriangle = R.drawable.updowntriangle;
     	public static final int green_button_selector = R.drawable.green_button_selector;
     }
