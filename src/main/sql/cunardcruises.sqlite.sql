@@ -1,10 +1,10 @@
 -- Local sailings (CruisesDAL, norrerel.models.Cruise and ShipPortWithTime); the ship column is
 -- Ships.ShipCode. The app takes its sailings from Parse; these rows mirror them.
 CREATE TABLE cruises (cruiseid INTEGER, ship TEXT, title TEXT, length INTEGER, departHour INTEGER);
-INSERT INTO cruises VALUES (1, 'QueenMary2', 'Transatlantic Crossing', 7, 17);
-INSERT INTO cruises VALUES (2, 'QueenMary2', 'Norwegian Fjords', 7, 17);
-INSERT INTO cruises VALUES (3, 'QueenElizabeth', 'Western Mediterranean', 7, 18);
-INSERT INTO cruises VALUES (4, 'QueenVictoria', 'Hamburg to Athens', 10, 18);
+INSERT INTO cruises VALUES (1, 'QueenMary2', 'Transatlantic Crossing', 8, 17);
+INSERT INTO cruises VALUES (2, 'QueenMary2', 'Norwegian Fjords', 8, 17);
+INSERT INTO cruises VALUES (3, 'QueenElizabeth', 'Western Mediterranean', 8, 18);
+INSERT INTO cruises VALUES (4, 'QueenVictoria', 'Hamburg to Athens', 11, 18);
 
 CREATE TABLE shipsCruises (cruiseid INTEGER, shipCode TEXT, date TEXT);
 INSERT INTO shipsCruises VALUES (1, 'QueenMary2', '20270604');

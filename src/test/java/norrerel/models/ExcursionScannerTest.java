@@ -15,7 +15,7 @@ public class ExcursionScannerTest {
 	public void theScheduleAndThePortPageAreReadFromTheSiteMarkup() {
 		standin.WebStandIn.start();
 		ExcursionScanner scanner = new ExcursionScanner();
-		ArrayList<SEGPortScheduleItem> days = scanner.scanCruisePageWithShipId("1125", "2027-08-20", "10");
+		ArrayList<SEGPortScheduleItem> days = scanner.scanCruisePageWithShipId("1125", "2027-08-20", "11");
 		assertEquals(11, days.size());
 		SEGPortScheduleItem hamburg = days.get(0);
 		assertEquals("Aug 20 Hamburg, Germany", hamburg.getMonth() + " " + hamburg.getDay() + " " + hamburg.getPortName());

@@ -41,7 +41,8 @@ public class ItineraryMenuViewControllerTest {
 		selectCruise(FreshApp.start(), "Norwegian Fjords");
 		ItineraryMenuViewController screen = Robolectric.buildActivity(ItineraryMenuViewController.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list);
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("Day 8, July 23\nEngland\nSouthampton", text(list.getAdapter().getView(7, null, list)).substring(0, 34));
 
 		View day1 = list.getAdapter().getView(0, null, list);
 		assertEquals("Day 1, July 16\nEngland\nSouthampton", text(day1).substring(0, 34));
