@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.MapView;
 import com.parse.ParseQuery;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import norrerel.cunard.R;
 import norrerel.dal.DefaultCruiseDAL;
 import norrerel.models.Cruise;
 import norrerel.models.CruiseDataManager;
+import utility.MapViewController;
 import utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,17 @@ public class FirstLevelViewControllerTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals(1, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+	}
+
+	@Test
+	public void locateRowShowsTheShipsParsePositionOnTheMap() throws Exception {
+		launch("Norwegian Fjords");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent locate = tap("Current location of your ship");
+		assertEquals(MapViewController.class.getName(), locate.getComponent().getClassName());
+		MapView map = (MapView) Robolectric.buildActivity(MapViewController.class, locate).setup().get().findViewById(R.id.mapview);
+		assertEquals(45500000, map.getMapCenter().getLatitudeE6());
+		assertEquals(-35250000, map.getMapCenter().getLongitudeE6());
+		assertEquals(1, map.getOverlays().size());
 	}
 }
