@@ -1,14 +1,12 @@
+import static norrerel.viewcontrollers.SetupViewControllerTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,14 +73,5 @@ public class StartApp {
 		if (row instanceof ViewGroup) // a sailing: date and title
 			return text(((ViewGroup) row).getChildAt(0)) + " | " + text(((ViewGroup) row).getChildAt(1));
 		return "[ship picture]";
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		if (!done.call())
-			throw new AssertionError("timed out");
 	}
 }

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
-import norrerel.models.Cruise;
-import norrerel.models.CruiseDataManager;
 import utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +68,7 @@ public class ChatRoomViewControllerTest {
 
 	@Test
 	public void shipRoomShowsAPageThenOlderOnesAndTakesAPost() throws Exception {
-		ParseQuery sailing = new ParseQuery("CruiseItinerary");
-		sailing.whereEqualTo("title", "Transatlantic Crossing");
-		CruiseDataManager.getInstance().setSelectedCruise(Cruise.cruiseForPFObject(app, sailing.getFirst()));
+		ItineraryMenuViewControllerTest.selectCruise(app, "Transatlantic Crossing");
 		Intent intent = new Intent(app, ChatMenuViewController.class).putExtra(Utility.appKey(app, ChatMenuViewController.TRACKING_CODE_KEY), "GBQM");
 		ChatMenuViewController menu = Robolectric.buildActivity(ChatMenuViewController.class, intent).setup().get();
 		ListView rooms = (ListView) menu.findViewById(R.id.list);

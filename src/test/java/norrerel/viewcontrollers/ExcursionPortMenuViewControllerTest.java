@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
-import norrerel.models.Cruise;
-import norrerel.models.CruiseDataManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExcursionPortMenuViewControllerTest {
@@ -29,12 +26,7 @@ public class ExcursionPortMenuViewControllerTest {
 	public void aPortListsItsBundledExcursionsAndOneShowsItsDetails() throws Exception {
 		Context app = FreshApp.start();
 		standin.WebStandIn.start();
-		ParseQuery query = new ParseQuery("CruiseItinerary");
-		query.whereEqualTo("title", "Norwegian Fjords");
-		CruiseDataManager.getInstance().setSelectedCruise(Cruise.cruiseForPFObject(app, query.getFirst()));
-		final Thread mainT = Thread.currentThread();
-		Thread dumper = new Thread(() -> { for (int k = 0; k < 3; k++) { try { Thread.sleep(4000); } catch (Exception e) { } System.out.println("DUMP"); for (StackTraceElement e : mainT.getStackTrace()) System.out.println("DUMP  " + e); } });
-		dumper.setDaemon(true); dumper.start();
+		ItineraryMenuViewControllerTest.selectCruise(app, "Norwegian Fjords");
 		ExcursionPortMenuViewController menu = Robolectric.buildActivity(ExcursionPortMenuViewController.class).setup().get();
 		ListView ports = (ListView) menu.findViewById(R.id.list);
 		assertEquals(3, ports.getAdapter().getCount());

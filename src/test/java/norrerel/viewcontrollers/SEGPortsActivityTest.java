@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
-import norrerel.models.Cruise;
-import norrerel.models.CruiseDataManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SEGPortsActivityTest {
@@ -32,9 +29,7 @@ public class SEGPortsActivityTest {
 	public void aPortOfTheScheduleListsItsExcursionsAndOneOffersItsBookingPage() throws Exception {
 		Context app = FreshApp.start();
 		standin.WebStandIn.start();
-		ParseQuery query = new ParseQuery("CruiseItinerary");
-		query.whereEqualTo("title", "Hamburg to Athens");
-		CruiseDataManager.getInstance().setSelectedCruise(Cruise.cruiseForPFObject(app, query.getFirst()));
+		ItineraryMenuViewControllerTest.selectCruise(app, "Hamburg to Athens");
 		SEGPortsActivity schedule = Robolectric.buildActivity(SEGPortsActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView days = (ListView) schedule.findViewById(R.id.segPortsListView);

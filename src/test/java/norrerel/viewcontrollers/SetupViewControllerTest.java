@@ -32,7 +32,7 @@ import norrerel.models.CruiseDataManager;
 public class SetupViewControllerTest {
 
 	/** Runs the main looper until the background work (Parse, saving) has answered. */
-	static void await(Callable<Boolean> done) throws Exception {
+	public static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
