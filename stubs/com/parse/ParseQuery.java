@@ -97,10 +97,7 @@ public class ParseQuery {
 		ParseQuery query = new ParseQuery(className);
 		query.include.addAll(include);
 		query.whereEqualTo("objectId", objectId);
-		List<ParseObject> found = ParseStandIn.find(query, 0, 1);
-		if (found.isEmpty())
-			throw new ParseException(ParseException.OBJECT_NOT_FOUND, "no results found for query");
-		return found.get(0);
+		return query.getFirst();
 	}
 
 	public void getInBackground(String objectId, GetCallback callback) {
