@@ -13,7 +13,7 @@ INSERT INTO Ships VALUES ('QueenVictoria', 'Queen Victoria', 'ZCDX9', '1125', 1)
 CREATE TABLE ShipDetails (ShipCode TEXT, CruiseLineCode INTEGER, NumberOfDecks INTEGER, FirstDeck INTEGER,
 	HasDeck13 INTEGER, DeckMap TEXT, AltDeckMap TEXT, DeckNames TEXT);
 INSERT INTO ShipDetails VALUES ('QueenMary2', 1, 12, 2, 1, 'QueenMary2Deck%d', 'Queen_Mary_2_Deck_%d',
-	'Britannia,Grand Lobby,Grand Lobby Upper,Promenade,Boat,Staterooms,Staterooms,Library,Staterooms,Staterooms,Pavilion,Sports');
+	'Britannia,Grand Lobby,Grand Lobby Upper,Promenade,Boat,Kings Court,Library,Staterooms,Staterooms,Staterooms,Pavilion,Sports');
 
 CREATE TABLE DeckCams (ShipCode TEXT, CruiseLineCode INTEGER, Url TEXT);
 INSERT INTO DeckCams VALUES ('QueenMary2', 1, 'http://images.example.com/cams/queenmary2-bridge.jpg');

@@ -17,9 +17,8 @@ import norrerel.dal.SavedCruisesDAL;
 import norrerel.models.CruiseDataManager;
 import norrerel.models.ExcursionLocker;
 import norrerel.models.ShipLocker;
-import norrerel.viewcontrollers.DeckMenuViewControllerFromParse;
 
-/** Test start: singletons and the deck screens' static maps dropped, the Parse seed reloaded, AsyncTasks run in execute(). */
+/** Test start: singletons dropped, the Parse seed reloaded, AsyncTasks run in execute(). */
 public class FreshApp {
 	public static Context start() throws Exception {
 		for (Class<?> c : new Class<?>[] { CruiseDataManager.class, ShipLocker.class, ExcursionLocker.class,
@@ -29,9 +28,6 @@ public class FreshApp {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
-		DeckMenuViewControllerFromParse.deckNumbers.clear();
-		DeckMenuViewControllerFromParse.deckObject.clear();
-		DeckMenuViewControllerFromParse.locationMap.clear();
 		ParseStandIn.reset();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return RuntimeEnvironment.getApplication();

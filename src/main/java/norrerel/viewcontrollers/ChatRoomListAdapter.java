@@ -145,9 +145,8 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 	{
 		if (chatMessage.isParent())
 		{
-			// A parent added here is not put in messagesMap, so later children of it go to the
-			// pool.
 			messagesSet.add(chatMessage);
+			messagesMap.put(chatMessage.getMessageId(), chatMessage);
 		}
 		else 
 		{

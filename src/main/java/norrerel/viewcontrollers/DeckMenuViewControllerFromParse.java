@@ -39,8 +39,8 @@ public class DeckMenuViewControllerFromParse extends Activity {
      */
     public static String callSign;
     /**
-     * These maps are static and never cleared here, so entries from an earlier ship stay on later
-     * visits and are merged with the new results.
+     * Static so the deck map and location screens can read them; emptied in onCreate before each
+     * fetch, so they hold only this ship's decks.
      */
     public static HashMap<Integer, ParseObject> deckObject = new HashMap<Integer, ParseObject>();
     public static TreeSet<Integer> deckNumbers = new TreeSet<Integer>();
@@ -54,6 +54,9 @@ public class DeckMenuViewControllerFromParse extends Activity {
         Bundle b = getIntent().getExtras();
         callSign = b.getString(Utility.appKey(this, CALL_SIGN));
         Log.d("Norrerel", "trying cruise " + callSign);
+        deckObject.clear();
+        deckNumbers.clear();
+        locationMap.clear();
 
         // Setup the screen
         setContentView(R.layout.list_view);

@@ -50,9 +50,6 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 	 */
 	private int IMAGE_SECTION = Integer.MIN_VALUE;
 	private int DESCRIPTION_SECTION = Integer.MIN_VALUE;
-	/**
-	 * Never assigned in getCount, so the duration rows are never part of the count.
-	 */
 	private int DURATION_SECTION = Integer.MIN_VALUE;
 	private int ACTIVITY_LEVEL_SECTION = Integer.MIN_VALUE;
 	private int ADULT_PRICE_SECTION = Integer.MIN_VALUE;
@@ -82,6 +79,11 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 			if (!Utility.stringIsNullOrEmpty(excursion.description())){
 				DESCRIPTION_SECTION = numberOfRows;
 				numberOfRows++;
+			}
+			
+			if (excursion.duration() > 0){
+				DURATION_SECTION = numberOfRows;
+				numberOfRows += 2;
 			}
 			
 			if (excursion.activityLevel() > 0){

@@ -1,6 +1,7 @@
 package norrerel.viewcontrollers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -122,5 +123,17 @@ public class ChatRoomViewControllerTest {
 		ParseQuery reply = new ParseQuery("ChatMessage");
 		reply.whereEqualTo("content", "Deck 12 is good too");
 		assertEquals("chat009", reply.getFirst().getString("parentId"));
+
+		send(room, "Sunset drinks on deck 9?");
+		assertEquals("Sunset drinks on deck 9?", rows.messages[0].getContent());
+		rows.getView(0, null, null).findViewById(R.id.button_reply).performClick();
+		send(room, "Count me in");
+		ListView list = (ListView) room.findViewById(R.id.refresh_list);
+		((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
+		idle();
+		assertEquals("Sunset drinks on deck 9?", rows.messages[0].getContent());
+		assertEquals(1, rows.messages[0].getChildsCount());
+		assertEquals("Count me in", rows.messages[1].getContent());
+		assertNotEquals("Count me in", rows.messages[2].getContent());
 	}
 }

@@ -29,9 +29,11 @@ public class DeckMenuViewControllerFromParseTest {
 	}
 
 	@Test
-	public void aParseDeckListsItsLocationsAndALocationShowsItsStoredPicture() throws Exception {
+	public void aParseDeckListsOnlyItsOwnLocationsAndALocationShowsItsStoredPicture() throws Exception {
 		Context app = FreshApp.start();
 		standin.WebStandIn.start();
+		menu(app, "ZCDX9");
+		menu(app, "ZCEF6");
 		DeckMenuViewControllerFromParse menu = menu(app, "ZCEF6");
 		ListView decks = (ListView) menu.findViewById(R.id.list);
 		assertEquals(5, decks.getAdapter().getCount());
@@ -41,6 +43,7 @@ public class DeckMenuViewControllerFromParseTest {
 		DeckLocationMenuViewControllerFromParse deck = Robolectric.buildActivity(DeckLocationMenuViewControllerFromParse.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		ListView locations = (ListView) deck.findViewById(R.id.list);
+		assertEquals(3, locations.getAdapter().getCount());
 		assertEquals("Go to map for deck 9", DeckMenuViewControllerTest.text(locations.getAdapter().getView(0, null, locations)));
 		assertEquals("Garden Lounge", DeckMenuViewControllerTest.text(locations.getAdapter().getView(1, null, locations)));
 		locations.performItemClick(null, 1, 1);

@@ -42,6 +42,7 @@ public class DeckMenuViewControllerTest {
 		DeckMenuViewController menu = Robolectric.buildActivity(DeckMenuViewController.class, intent).setup().get();
 		ListView decks = (ListView) menu.findViewById(R.id.list);
 		assertEquals("Grand Lobby (3)", text(decks.getAdapter().getView(1, null, decks)));
+		assertEquals("Library (8)", text(decks.getAdapter().getView(6, null, decks)));
 		decks.performItemClick(null, 1, 1);
 
 		DeckViewController deck = Robolectric.buildActivity(DeckViewController.class, shadowOf(menu).getNextStartedActivity()).setup().get();

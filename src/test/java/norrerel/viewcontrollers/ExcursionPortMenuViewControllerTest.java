@@ -42,10 +42,11 @@ public class ExcursionPortMenuViewControllerTest {
 				shadowOf(port).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListAdapter rows = ((ListView) detail.findViewById(R.id.list)).getAdapter();
-		// title, picture, description, then activity level, adult and child price, each a heading and a value
-		assertEquals(9, rows.getCount());
+		// title, picture, description, then duration, activity level, adult and child price, each a heading and a value
+		assertEquals(11, rows.getCount());
 		assertTrue(rows.getView(1, null, null) instanceof FrameLayout);
-		assertEquals("Mild", DeckMenuViewControllerTest.text(rows.getView(4, null, null)));
-		assertEquals("$ 25", DeckMenuViewControllerTest.text(rows.getView(8, null, null)));
+		assertEquals("2 hrs", DeckMenuViewControllerTest.text(rows.getView(4, null, null)));
+		assertEquals("Mild", DeckMenuViewControllerTest.text(rows.getView(6, null, null)));
+		assertEquals("$ 25", DeckMenuViewControllerTest.text(rows.getView(10, null, null)));
 	}
 }
