@@ -8,6 +8,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.solvelia.common.UserHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +17,8 @@ import norrerel.models.RollCallUser;
 
 /**
  * Loads the roll call of one cruise: the users who saved it (a UserCruise row), except those who
- * opted out, and reports them to the delegate; a failed query gives an empty list and the error
- * message.
+ * opted out, each with the unread private messages it sent the logged-in user, and reports them
+ * to the delegate; a failed query gives an empty list and the error message.
  */
 public class GetRollCallParseDataTask extends AsyncTask<Void, Void, ArrayList<RollCallUser>> {
 
@@ -39,6 +40,7 @@ public class GetRollCallParseDataTask extends AsyncTask<Void, Void, ArrayList<Ro
 		query.whereEqualTo("cruise", ParseObject.createWithoutData("CruiseItinerary", cruiseId));
 		query.include("user");
 		query.orderByDescending("createdAt");
+		ParseUser me = UserHelper.getCurrentUser();
 		try {
 			List<ParseObject> results = query.find();
 			for (ParseObject userCruise : results) {
@@ -57,6 +59,15 @@ public class GetRollCallParseDataTask extends AsyncTask<Void, Void, ArrayList<Ro
 				if (user.has("picture"))
 					rollCallUser.setHasPicture();
 				rollCallUser.setJoined(userCruise.getCreatedAt());
+				if (me != null) {
+					// Unread private messages from this user, counted as the start screen counts them.
+					ParseQuery unread = new ParseQuery("PrivateMessage");
+					unread.whereEqualTo("from", user);
+					unread.whereEqualTo("to", me);
+					unread.whereNotEqualTo("blocked", true);
+					unread.whereNotEqualTo("read", true);
+					rollCallUser.setPrivateMessages(unread.count());
+				}
 				users.add(rollCallUser);
 			}
 		} catch (ParseException e) {

@@ -90,7 +90,7 @@ public class FirstLevelViewController extends Activity implements SavedCruiseDel
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && CruiseDataManager.getInstance().getSelectedCruise() != null) {
+		if (CruiseDataManager.getInstance().getSelectedCruise() != null) {
 			cruise = CruiseDataManager.getInstance().getSelectedCruise();
 			bindMenu();
 		} else if (cruise == null) {

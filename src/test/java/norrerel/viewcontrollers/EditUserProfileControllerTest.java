@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +22,7 @@ import com.parse.ParseStandIn;
 import com.parse.ParseUser;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -36,24 +34,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import norrerel.cunard.R;
+import standin.GalleryStandIn;
 import standin.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserProfileControllerTest {
-
-	/** The gallery: any picked image is the ship picture file. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { new File("src/main/res/drawable/queenmary2.png").getAbsolutePath() });
-			return cursor;
-		}
-		public String getType(Uri uri) { return "image/png"; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String where, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	}
 
 	EditUserProfileController screen;
 
@@ -92,15 +77,21 @@ public class EditUserProfileControllerTest {
 		type(screen, R.id.edit_text_display_name, "Bobby");
 		screen.findViewById(R.id.button_image).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		Robolectric.buildContentProvider(Gallery.class).create("media");
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		Files.copy(new File("src/main/res/drawable/facebookuser.png").toPath(), new File(pictures, "a.png").toPath());
+		Files.copy(new File("src/main/res/drawable/queenmary2.png").toPath(), new File(pictures, "b.png").toPath());
+		Robolectric.buildContentProvider(GalleryStandIn.class).create("media");
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
 		click(R.id.button_done);
 		ParseStandIn.awaitBackground();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Profile updated correctly", ShadowToast.getTextOfLatestToast());
 		assertEquals("Bobby", stored().getString("displayName"));
 		assertEquals(320, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.user_picture)).getDrawable()).getBitmap().getWidth());
-		assertFalse(Arrays.equals(before, ((ParseFile) stored().get("picture")).getData()));
+		byte[] after = ((ParseFile) stored().get("picture")).getData();
+		assertFalse(Arrays.equals(before, after));
+		assertEquals(320, BitmapFactory.decodeByteArray(after, 0, after.length).getWidth());
 
 		click(R.id.button_reset_pass);
 		assertEquals("A mail was sent to bob@example.com with instructions to reset the password", ShadowToast.getTextOfLatestToast());

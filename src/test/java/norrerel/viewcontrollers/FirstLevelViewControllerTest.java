@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
@@ -102,6 +105,25 @@ public class FirstLevelViewControllerTest {
 		assertEquals(DeckMenuViewControllerFromParse.class.getName(), decks.getComponent().getClassName());
 		assertEquals("ZCDX9", decks.getStringExtra(Utility.appKey(screen, DeckMenuViewControllerFromParse.CALL_SIGN)));
 		assertEquals(SEGPortsActivity.class.getName(), tap("Excursions").getComponent().getClassName());
+	}
+
+	@Test
+	public void aCruiseAddedInMyCruisesIsShownAfterBack() throws Exception {
+		launch("Norwegian Fjords");
+		ParseUser.logIn("alice@example.com", "alice123");
+		int row = rows(list).indexOf("My Cruises");
+		list.performItemClick(null, row, row);
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		MyCruisesController myCruises = Robolectric.buildActivity(MyCruisesController.class, asked.intent).setup().get();
+		ListView cruises = (ListView) myCruises.findViewById(R.id.list);
+		SetupViewControllerTest.await(() -> cruises.getAdapter().getCount() == 3);
+		cruises.performItemClick(null, 2, 2);
+		Intent add = shadowOf(myCruises).getNextStartedActivityForResult().intent;
+		SetupViewControllerTest.pick(Robolectric.buildActivity(SetupViewController.class, add).setup().get(), 2, "Hamburg to Athens");
+
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Hamburg to Athens", rows(list).get(1));
+		assertEquals("ZCDX9", tap("Decks").getStringExtra(Utility.appKey(screen, DeckMenuViewControllerFromParse.CALL_SIGN)));
 	}
 
 	@Test

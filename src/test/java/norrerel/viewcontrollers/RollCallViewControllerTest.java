@@ -42,6 +42,8 @@ public class RollCallViewControllerTest {
 		View bob = list.getAdapter().getView(1, null, list);
 		assertEquals("Bob", text(bob, R.id.roll_call_username));
 		assertEquals("3 cruises", text(bob, R.id.roll_call_cruises));
+		assertEquals("1 private messages", text(bob, R.id.roll_call_private_messages));
+		assertEquals("0 private messages", text(list.getAdapter().getView(0, null, list), R.id.roll_call_private_messages));
 		assertEquals("Tap here to edit your profile", text(list.getAdapter().getView(2, null, list), R.id.roll_call_private_messages));
 
 		list.performItemClick(null, 1, 1);
