@@ -148,14 +148,15 @@ public class DeckMapViewControllerFromParse extends Activity {
 					ParseObject deckLocDictionary = DeckMenuViewControllerFromParse.deckObject
 							.get(deckNumbers[startDeck]);
 					ParseFile file = (ParseFile) deckLocDictionary.get("image");
+					final int deck = deckNumbers[startDeck];
 					file.getDataInBackground(new GetDataCallback() {
-						// The callback reads startDeck when it runs, so a tap before the download
-						// ends can save the data under another deck's name.
+						// The data is saved under the deck it was fetched for, even when a tap
+						// before the download ends has moved on; the deck shown then is loaded.
 						public void done(byte[] data, ParseException e) {
 							if (e == null) {
 								BitmapFactory.decodeByteArray(data, 0,
 										data.length);
-								saveBitmap(data, deckNumbers[startDeck]);
+								saveBitmap(data, deck);
 								loadImageUrl(deckNumbers[startDeck]);
 							}
 							// The dialog is dismissed on failure too, leaving the previous image
@@ -184,6 +185,7 @@ public class DeckMapViewControllerFromParse extends Activity {
 					ParseObject deckLocDictionary = DeckMenuViewControllerFromParse.deckObject
 							.get(deckNumbers[startDeck]);
 					ParseFile file = (ParseFile) deckLocDictionary.get("image");
+					final int deck = deckNumbers[startDeck];
 					file.getDataInBackground(new GetDataCallback() {
 						public void done(byte[] data, ParseException e) {
 							if (e == null) {
@@ -200,7 +202,7 @@ public class DeckMapViewControllerFromParse extends Activity {
 								opts.inJustDecodeBounds = false;
 								BitmapFactory.decodeByteArray(
 										data, 0, data.length, opts);
-								saveBitmap(data, deckNumbers[startDeck]);
+								saveBitmap(data, deck);
 								loadImageUrl(deckNumbers[startDeck]);
 							}
 							dialog.dismiss();
@@ -218,11 +220,12 @@ public class DeckMapViewControllerFromParse extends Activity {
 			ParseObject deckLocDictionary = DeckMenuViewControllerFromParse.deckObject
 					.get(deckNumbers[startDeck]);
 			ParseFile file = (ParseFile) deckLocDictionary.get("image");
+			final int deck = deckNumbers[startDeck];
 			file.getDataInBackground(new GetDataCallback() {
 				public void done(byte[] data, ParseException e) {
 					if (e == null) {
 						BitmapFactory.decodeByteArray(data, 0, data.length);
-						saveBitmap(data, deckNumbers[startDeck]);
+						saveBitmap(data, deck);
 						loadImageUrl(deckNumbers[startDeck]);
 					}
 					dialog.dismiss();

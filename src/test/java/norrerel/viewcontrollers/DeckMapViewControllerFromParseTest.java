@@ -55,4 +55,22 @@ public class DeckMapViewControllerFromParseTest {
 		map.findViewById(R.id.up).performClick();
 		assertEquals("Deck 1", ((TextView) map.findViewById(R.id.deckmaplabel)).getText().toString());
 	}
+
+	@Test
+	public void aTapBeforeADownloadEndsCachesThatPlanUnderItsOwnDeck() throws Exception {
+		Context app = FreshApp.start();
+		standin.WebStandIn.start();
+		DeckMenuViewControllerFromParseTest.menu(app, "ZCEF6");
+		app.openFileOutput("ZCEF6_1.png", Context.MODE_PRIVATE).close();
+		Intent intent = new Intent(app, DeckMapViewControllerFromParse.class).putExtra(Utility.appKey(app, "startDeck"), 0);
+		DeckMapViewControllerFromParse map = Robolectric.buildActivity(DeckMapViewControllerFromParse.class, intent).setup().get();
+		map.findViewById(R.id.up).performClick();
+		map.findViewById(R.id.up).performClick();
+		ParseStandIn.awaitBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Deck 3", ((TextView) map.findViewById(R.id.deckmaplabel)).getText().toString());
+		for (int deck : new int[] { 2, 3 })
+			assertArrayEquals(Files.readAllBytes(new File("stubs/web/images.example.com/decks/queenelizabeth-deck" + deck + ".png").toPath()),
+					Files.readAllBytes(new File(app.getFilesDir(), "ZCEF6_" + deck + ".png").toPath()));
+	}
 }
