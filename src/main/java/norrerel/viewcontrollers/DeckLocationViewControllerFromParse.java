@@ -59,7 +59,11 @@ public class DeckLocationViewControllerFromParse extends Activity {
 				if (url != null && url.length() > 0)
 				{
 					InputStream is = (InputStream) new URL(url).getContent();
-					bitmap = BitmapFactory.decodeStream(is);
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				}
 				else
 				{

@@ -21,8 +21,11 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
+import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import norrerel.cunard.R;
 
@@ -62,13 +65,12 @@ public class DeckMapViewControllerFromParse extends Activity {
 	}
 
 	public Bitmap loadBitmap(int deck) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = openFileInput(callSign + "_" + deck + ".png");
-			// The fixed buffer reads at most this many bytes in one call; larger files are cut off
-			// before decoding.
-			byte[] buffer = new byte[131014];
-			fis.read(buffer);
+			// The buffer is sized to the file and read in full before decoding.
+			byte[] buffer = new byte[(int) fis.getChannel().size()];
+			new DataInputStream(fis).readFully(buffer);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0,
 					buffer.length);
 			// Images taller than 2048 px are scaled to 2048 px high keeping the aspect ratio, e.g.
@@ -83,6 +85,8 @@ public class DeckMapViewControllerFromParse extends Activity {
 		} catch (Exception e) {
 			Log.e("Norrerel", "Could not open bitmap", e);
 			return null;
+		} finally {
+			close(fis);
 		}
 	}
 
@@ -96,14 +100,26 @@ public class DeckMapViewControllerFromParse extends Activity {
 	}
 
 	public void saveBitmap(byte[] imageBytes, int deck) {
+		FileOutputStream fos = null;
 		try {
 			// Overwrites any earlier file for this deck with the raw downloaded bytes.
-			FileOutputStream fos = openFileOutput(
+			fos = openFileOutput(
 					callSign + "_" + deck + ".png", Context.MODE_PRIVATE);
 			fos.write(imageBytes);
-			fos.close();
 		} catch (Exception e) {
-			Log.e("Norrerel", "Error saving picture");
+			Log.e("Norrerel", "Error saving picture", e);
+		} finally {
+			close(fos);
+		}
+	}
+
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Log.e("Norrerel", "Could not close deck image file", e);
+			}
 		}
 	}
 
