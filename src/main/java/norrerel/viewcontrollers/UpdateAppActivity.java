@@ -83,12 +83,15 @@ public class UpdateAppActivity extends Activity{
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 		    // Tries the https store link with campaign parameters first; if nothing can handle it,
-		    // retries with a plain http link without them, which can itself throw
-		    // ActivityNotFoundException.
+		    // retries with a plain http link without them; if nothing opens that either, the
+		    // screen stays as it is.
 		    startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
-		    startActivity(new Intent(Intent.ACTION_VIEW,
-			    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+		    try {
+			startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+		    } catch (ActivityNotFoundException noBrowser) {
+		    }
 		}
 	    }
 	});

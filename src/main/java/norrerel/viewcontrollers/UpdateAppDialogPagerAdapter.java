@@ -79,8 +79,12 @@ public class UpdateAppDialogPagerAdapter extends PagerAdapter {
 	            try {
 	                context.startActivity(goToMarket);
 	            } catch (ActivityNotFoundException e) {
-	        	context.startActivity(new Intent(Intent.ACTION_VIEW,
-	        		Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+	        	try {
+	        	    context.startActivity(new Intent(Intent.ACTION_VIEW,
+	        		    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+	        	} catch (ActivityNotFoundException noBrowser) {
+	        	    // Nothing can open a web link either; the page stays as it is.
+	        	}
 	            }
 	        }
 	    });
