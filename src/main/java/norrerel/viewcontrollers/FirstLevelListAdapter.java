@@ -125,6 +125,9 @@ public class FirstLevelListAdapter extends BaseAdapter implements ShipMapLocatio
 		if(cruise.ship().deckCams() != null && cruise.ship().deckCams().length > 0 && Utility.networkAvailable(context)){
 			DECK_CAM_ROW = numberOfRows++;
 		}
+		else{
+			DECK_CAM_ROW = Integer.MIN_VALUE;
+		}
 		ADVICE_ROW = numberOfRows++;
 		SETUP_ROW = numberOfRows++;
 		FACEBOOK_ROW = numberOfRows++;

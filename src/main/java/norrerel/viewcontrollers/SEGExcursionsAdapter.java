@@ -52,9 +52,11 @@ public class SEGExcursionsAdapter extends ArrayAdapter<SEGExcursion> {
         typeTextView.setText(excursion.getType());
         priceTextView.setText(excursion.getPrice());
         
-        // A recycled row keeps the previous excursion's image when this one has none yet.
+        // A recycled row is cleared of the previous excursion's image while this one has none yet.
         if (excursion.getExcursionImage() != null) {
         	excursionImageView.setImageBitmap(excursion.getExcursionImage());
+        } else {
+        	excursionImageView.setImageDrawable(null);
         }
 
         return excursionsView;
