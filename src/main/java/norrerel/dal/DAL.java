@@ -176,8 +176,8 @@ public class DAL extends SQLiteOpenHelper {
 	
 	/**
 	 * When online with a logged-in user, the server list replaces the local SavedCruises table;
-	 * when offline, the local table is returned. Online with no user, the delegate is never
-	 * called.
+	 * when offline or when the server query fails, the local table is returned. Online with no
+	 * user, the delegate is never called.
 	 */
 	public void savedCruisesForDelegate(SavedCruiseDelegate delegate) {
 		if(isOnline()){
@@ -207,6 +207,7 @@ public class DAL extends SQLiteOpenHelper {
 					delegate.savedCruises(cruisesArray);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					asynchLocalCruisesForDelegate(delegate);
 				}
 			}
 		} else {
@@ -620,7 +621,7 @@ public class DAL extends SQLiteOpenHelper {
 	 * copies in place.
 	 */
 	public void deleteCruise(Cruise cruise) {
-		if (ParseUser.getCurrentUser().isAuthenticated()) {
+		if (ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().isAuthenticated()) {
 			if (myDatabase == null)
 				openDataBase();
 	

@@ -395,23 +395,26 @@ public class Cruise
 			ParseObject cShip = pCruise.getParseObject("ship");
 			try {
 				cShip.fetchIfNeeded();
+				Log.d("NorreRel", "ship: " + cShip.getString("name"));
 			} catch (com.parse.ParseException e) {
 				e.printStackTrace();
 			}
-			Log.d("NorreRel", "ship: " + cShip.getString("name"));
 			
 			cruise.setPShip(pCruise.getParseObject("ship"));
 		}
 		
 		// The cruise code is taken from the ship's cruise line "code", replacing the 0 given to
-		// the constructor.
-		ParseObject cLine = cruise.getPShip().getParseObject("cruiseLine");
-		try {
-			cLine.fetchIfNeeded();
-		} catch (com.parse.ParseException e) {
-			e.printStackTrace();
+		// the constructor; it stays 0 when the ship or its cruise line can't be fetched.
+		if(cruise.getPShip().isDataAvailable())
+		{
+			ParseObject cLine = cruise.getPShip().getParseObject("cruiseLine");
+			try {
+				cLine.fetchIfNeeded();
+				cruise.setCruiseCode(cLine.getInt("code"));
+			} catch (com.parse.ParseException e) {
+				e.printStackTrace();
+			}
 		}
-		cruise.setCruiseCode(cLine.getInt("code"));
 		
 		@SuppressWarnings("unchecked")
 		List<Map<Object, Object>> portList = (List<Map<Object, Object>>)pCruise.getList("portsList");
@@ -422,8 +425,7 @@ public class Cruise
 		while(iterator.hasNext())
 		{
 			map = iterator.next();
-			// Every entry is used; if the port id is not found locally, port is null and assigning
-			// its fields throws.
+			// A port id not found locally gives a null port, which is skipped below.
 			ShipPortWithTime port = ShipPortWithTime.portForId(context, (String)map.get("portId"));
 			int day = (int)map.get("day");
 			Double departHour = 0.0;
@@ -458,11 +460,14 @@ public class Cruise
 				cruise.departHour = (int)Math.round(departHour);
 			}
 			
-			port.day = day;
-			port.arrive = (int)Math.round(arriveHour);
-			port.depart = (int)Math.round(departHour);
+			if(port != null)
+			{
+				port.day = day;
+				port.arrive = (int)Math.round(arriveHour);
+				port.depart = (int)Math.round(departHour);
 
-			ports.add(port);
+				ports.add(port);
+			}
 		}
 		// Runs after the port loop, so the day 0 depart hour is added to the date.
 		cruise.setSailDate(cruiseDate);
@@ -541,7 +546,7 @@ public class Cruise
 			ret = ship;
 		else
 		{
-			boolean dataAvail = mpShip.isDataAvailable();
+			boolean dataAvail = mpShip != null && mpShip.isDataAvailable();
 			if(dataAvail)
 			{
 				ship = Ship.shipForPObject(context, mpShip);

@@ -1,6 +1,7 @@
 package norrerel.dal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,30 @@ public class SavedCruisesDALTest {
 		delete.join();
 		assertEquals(1, localRows());
 		assertEquals(1, links.count());
+	}
+
+	@Test
+	public void withNoUserSignedInDeletingKeepsTheCruise() throws Exception {
+		Cruise saved = dal.saveTemporaryCruise(sailing("GBQM20270716"));
+		dal.deleteCruise(saved);
+		assertEquals(1, localRows());
+	}
+
+	@Test
+	public void aSailingIsBuiltWithoutPortsUnknownHereOrAShipThatCannotBeFetched() throws Exception {
+		Cruise plain = Cruise.cruiseForPFObject(RuntimeEnvironment.getApplication(), sailing("GBQM20270716"));
+		assertNull(plain.shipIfLoaded());
+
+		ParseObject withUnknownPort = sailing("GBQM20270716");
+		List<Object> portsList = new ArrayList<Object>(withUnknownPort.getList("portsList"));
+		portsList.add(Map.of("portId", "atlantis", "day", 3, "arrive", 8, "depart", 18));
+		withUnknownPort.put("portsList", portsList);
+		assertEquals(ports(plain), ports(dal.saveCruise(withUnknownPort, new ParseQuery("Ship").get("shipQM2"))));
+
+		ParseObject withLostShip = sailing("GBQM20270716");
+		withLostShip.put("ship", ParseObject.createWithoutData("Ship", "noSuchShip"));
+		Cruise cruise = dal.saveCruise(withLostShip, null);
+		assertEquals("Norwegian Fjords", cruise.title());
+		assertEquals(ports(plain), ports(cruise));
 	}
 }
