@@ -677,8 +677,7 @@ public class DAL extends SQLiteOpenHelper {
 		
 		Cursor c = myDatabase.query("Ships", new String[]{ "ShipCode" }, "CruiseLineCode = ?", new String[]{ "" + lineId }, null, null, null);
 		while (c.moveToNext()) {
-			// ShipCode is read as an int and returned as text.
-			codes.add("" + c.getInt(c.getColumnIndex("ShipCode")));
+			codes.add(c.getString(c.getColumnIndex("ShipCode")));
 		}
 		
 		c.close();

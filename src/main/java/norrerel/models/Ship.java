@@ -267,8 +267,9 @@ public class Ship
 		cursor.close();
 		
 		whereClause = "ShipCode=? and CruiseLineCode=?";
-		// When no ship matched, ship.code() is null here, which the query cannot bind.
-		whereStuff = new String [] { ship.code() , "" + cruiseLineCode(context) };
+		// When no ship matched, ship.code() is null here; an empty code is bound instead, so the
+		// ship comes back without details.
+		whereStuff = new String [] { ship.code() != null ? ship.code() : "" , "" + cruiseLineCode(context) };
 		
 		cursor = cursor(context, SHIP_DETAILS_TABLE, null, whereClause, whereStuff);
 		

@@ -1,8 +1,11 @@
 package norrerel.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +26,17 @@ public class ShipTest {
 		assertEquals("Sun (14)", ship.titleForIndex(3));
 		assertEquals("Sun (14)", ship.titleForDeck(14));
 		assertEquals("Deck 15", ship.titleForIndex(4));
+	}
+
+	@Test
+	public void aTrackingCodeWithNoShipGivesAShipWithoutDetails() throws Exception {
+		Ship ship = Ship.shipForCallSigh(FreshApp.start(), "NOSUCH");
+		assertNull(ship.code());
+		assertEquals(0, ship.numberOfDecks());
+	}
+
+	@Test
+	public void theCruiseLineDatabaseListsTheShipCodesAsText() throws Exception {
+		assertEquals(Arrays.asList("QueenMary2", "QueenElizabeth", "QueenVictoria"), CruiseLineDAL.dal(FreshApp.start()).allShipCodes());
 	}
 }
