@@ -10,9 +10,11 @@ import java.util.Hashtable;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import norrerel.cunard.R;
+
 //
 // NOTE - Must call init (excursionLocker(Context ctx)) before first use.
-// Without context, we are unable to parse XML from resources.
+// Without a context or resources, we are unable to parse XML from resources.
 //
 public class ExcursionLocker { 
 	Hashtable<String,ArrayList<Excursion>> excursions;
@@ -35,7 +37,8 @@ public class ExcursionLocker {
 	}
 	
 	/**
-	 * This constructor leaves context null, so addPort fails when it resolves the package name.
+	 * This constructor leaves context null; addPort resolves the resources by the app's own
+	 * package, so it needs none.
 	 */
 	public ExcursionLocker(ArrayList<String> ports, Resources res) {
 		resources = res;
@@ -74,7 +77,7 @@ public class ExcursionLocker {
 			
 			// Port "Nassau" looks up the XML resource named "nassauexcursions".
 			String resourceFileName = port.toLowerCase()+"excursions";
-			int resources_id = resources.getIdentifier(resourceFileName, "xml", context.getPackageName());
+			int resources_id = resources.getIdentifier(resourceFileName, "xml", R.class.getPackage().getName());
 			// A port with no resource gets an empty list rather than null.
 			if(resources_id != 0) { 
 			
@@ -85,7 +88,9 @@ public class ExcursionLocker {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					xrp.close();
+				}
 			} else {
 				portExcursions = new ArrayList<Excursion>();
 			}

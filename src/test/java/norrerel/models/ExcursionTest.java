@@ -8,6 +8,8 @@ import android.util.Xml;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,11 @@ public class ExcursionTest {
 		final XmlResourceParser xml = (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
 				new Class<?>[] { XmlResourceParser.class }, (proxy, method, args) -> method.invoke(parser, args));
 		assertThrows(NumberFormatException.class, () -> Excursion.excursionsFromXml(xml));
+	}
+
+	@Test
+	public void aLockerBuiltFromAPortListLoadsThosePorts() throws Exception {
+		ExcursionLocker locker = new ExcursionLocker(new ArrayList<String>(Arrays.asList("bergen")), FreshApp.start().getResources());
+		assertEquals("Bryggen and Fish Market", locker.excursionTitleForPortAtIndex("bergen", 1));
 	}
 }
