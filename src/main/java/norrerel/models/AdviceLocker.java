@@ -73,80 +73,84 @@ public class AdviceLocker {
         CruiseAdviceCategory currentCategory = null;
         CruiseAdvice currentAdvice = null;
 
-        // Moves past the initial START_DOCUMENT event so the loop starts at the first real event.
-        parser.next();
-        int eventType = parser.getEventType();
-
-        while(eventType != XmlPullParser.END_DOCUMENT){
-            if(eventType == XmlPullParser.START_TAG){
-                // Unknown element names map to null. A null currentTag makes the TEXT switch below
-                // throw, so every element in the file must be listed in xmlTags.
-                currentTag = tags.get(parser.getName());
-
-                if(currentTag == XmlTag.Category) {
-                    currentCategory = new CruiseAdviceCategory();
-                } else if(currentTag == XmlTag.Tip) {
-                    currentAdvice = new CruiseAdvice();
-                }
-
-            } else if(eventType == XmlPullParser.END_TAG) {
-                // Resetting to NONE after each end tag makes whitespace text between elements fall
-                // into the ignored cases.
-                currentTag = tags.get(parser.getName());
-
-                if(currentTag == XmlTag.Category) {
-                    // A category with no CategoryCode is stored under a null key, which Hashtable
-                    // rejects with an exception.
-                    categories.put(currentCategory.code, currentCategory);
-                    currentCategory = null;
-                } else if(currentTag == XmlTag.Tip) {
-                    if(cruiseAdvice == null)
-                    {
-                        cruiseAdvice = new Hashtable<String, ArrayList<CruiseAdvice>>();
-                    }
-                    ArrayList<CruiseAdvice> adviceList = cruiseAdvice.get(currentAdvice.categoryCode);
-                    if(adviceList == null)
-                    {
-                        adviceList = new ArrayList<CruiseAdvice>();
-                        cruiseAdvice.put(currentAdvice.categoryCode, adviceList);
-                    }
-
-                    adviceList.add(currentAdvice);
-                    currentAdvice = null;
-                }
-
-                currentTag = XmlTag.NONE;
-            } else if(eventType == XmlPullParser.TEXT) {
-                String text = parser.getText();
-                switch(currentTag)
-                {
-                    // Title is shared by both element kinds. Only the open one is non-null, which
-                    // assumes Tip and Category are never nested.
-                    case Title:
-                        if(currentCategory != null)
-                            currentCategory.title = text;
-                        if(currentAdvice != null)
-                            currentAdvice.title = text;
-                        break;
-                    // These cases assume the child element sits inside the right parent. Outside
-                    // it, the current object is null.
-                    case CategoryCode:
-                        currentCategory.code = text;
-                        break;
-                    case TipString:
-                        currentAdvice.description = text;
-                        break;
-                    case TipCategory:
-                        currentAdvice.categoryCode = text;
-                        break;
-                    case NONE:
-                    case Category:
-                    case Tip:
-                        break;
-                }
-            }
+        try {
+            // Moves past the initial START_DOCUMENT event so the loop starts at the first real event.
             parser.next();
-            eventType = parser.getEventType();
+            int eventType = parser.getEventType();
+
+            while(eventType != XmlPullParser.END_DOCUMENT){
+                if(eventType == XmlPullParser.START_TAG){
+                    // Unknown element names map to null. A null currentTag makes the TEXT switch below
+                    // throw, so every element in the file must be listed in xmlTags.
+                    currentTag = tags.get(parser.getName());
+
+                    if(currentTag == XmlTag.Category) {
+                        currentCategory = new CruiseAdviceCategory();
+                    } else if(currentTag == XmlTag.Tip) {
+                        currentAdvice = new CruiseAdvice();
+                    }
+
+                } else if(eventType == XmlPullParser.END_TAG) {
+                    // Resetting to NONE after each end tag makes whitespace text between elements fall
+                    // into the ignored cases.
+                    currentTag = tags.get(parser.getName());
+
+                    if(currentTag == XmlTag.Category) {
+                        // A category with no CategoryCode is stored under a null key, which Hashtable
+                        // rejects with an exception.
+                        categories.put(currentCategory.code, currentCategory);
+                        currentCategory = null;
+                    } else if(currentTag == XmlTag.Tip) {
+                        if(cruiseAdvice == null)
+                        {
+                            cruiseAdvice = new Hashtable<String, ArrayList<CruiseAdvice>>();
+                        }
+                        ArrayList<CruiseAdvice> adviceList = cruiseAdvice.get(currentAdvice.categoryCode);
+                        if(adviceList == null)
+                        {
+                            adviceList = new ArrayList<CruiseAdvice>();
+                            cruiseAdvice.put(currentAdvice.categoryCode, adviceList);
+                        }
+
+                        adviceList.add(currentAdvice);
+                        currentAdvice = null;
+                    }
+
+                    currentTag = XmlTag.NONE;
+                } else if(eventType == XmlPullParser.TEXT) {
+                    String text = parser.getText();
+                    switch(currentTag)
+                    {
+                        // Title is shared by both element kinds. Only the open one is non-null, which
+                        // assumes Tip and Category are never nested.
+                        case Title:
+                            if(currentCategory != null)
+                                currentCategory.title = text;
+                            if(currentAdvice != null)
+                                currentAdvice.title = text;
+                            break;
+                        // These cases assume the child element sits inside the right parent. Outside
+                        // it, the current object is null.
+                        case CategoryCode:
+                            currentCategory.code = text;
+                            break;
+                        case TipString:
+                            currentAdvice.description = text;
+                            break;
+                        case TipCategory:
+                            currentAdvice.categoryCode = text;
+                            break;
+                        case NONE:
+                        case Category:
+                        case Tip:
+                            break;
+                    }
+                }
+                parser.next();
+                eventType = parser.getEventType();
+            }
+        } finally {
+            parser.close();
         }
 
         // Hashtable key order is unspecified, so category order in the flattened list need not

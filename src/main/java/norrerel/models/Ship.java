@@ -556,7 +556,11 @@ public class Ship
 				// mkdirs() returns false when the directory already exists, which is not an error.
 				Log.d("Norrerel", "Crate image directory: " + dir.mkdirs()); 
 		        FileOutputStream out = new FileOutputStream(pathForShipImage(callSign, ctx));
-		        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		        try {
+		        	bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		        } finally {
+		        	out.close();
+		        }
 	            Log.d("Norrerel", "Image Saved");
 			}
 			catch(Exception e)

@@ -101,6 +101,8 @@ public class ShipMapLocation {
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		httpclient.getConnectionManager().shutdown();
     	}
 	}
 	
@@ -161,6 +163,12 @@ public class ShipMapLocation {
     	        }
     	    } catch (IOException e) {
     	        e.printStackTrace();
-    	    } 
+    	    } finally {
+    	    	try {
+    	    		reader.close();
+    	    	} catch (IOException e) {
+    	    		e.printStackTrace();
+    	    	}
+    	    }
     }
 }

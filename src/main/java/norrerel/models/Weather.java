@@ -165,6 +165,8 @@ public class Weather {
     		e.printStackTrace();
     	} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -180,6 +182,12 @@ public class Weather {
 	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	    } finally {
+	        try {
+	            reader.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
 	    }
 
 	    return sb.toString();
