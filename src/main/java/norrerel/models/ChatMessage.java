@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.TreeSet;
 
 /**
- * Ordering is newest first. compareTo uses creation time while equals uses message id, so two
- * messages created at the same instant collapse into one in a TreeSet.
+ * Ordering is newest first. compareTo uses creation time and then the message id, so two messages
+ * created at the same instant both stay in a TreeSet.
  */
 public class ChatMessage implements Comparable<ChatMessage>{
 
@@ -32,8 +32,7 @@ public class ChatMessage implements Comparable<ChatMessage>{
 	private Bitmap picture;
 	
 	/**
-	 * Replies are kept in a TreeSet ordered by compareTo, so a reply with the same created time as
-	 * another one is dropped.
+	 * Replies are kept in a TreeSet ordered by compareTo; the same message added twice is kept once.
 	 */
 	private TreeSet<ChatMessage> childs; 
 	
@@ -249,9 +248,10 @@ public class ChatMessage implements Comparable<ChatMessage>{
 
 	@Override
 	public int compareTo(ChatMessage another) {
-		// Reversed comparison gives descending order by date. It throws if either created date is
-		// null.
-		return another.getCreated().compareTo(getCreated());
+		// Reversed comparison gives descending order by date, then by id as equals compares. It
+		// throws if either created date is null.
+		int byDate = another.getCreated().compareTo(getCreated());
+		return byDate != 0 ? byDate : getMessageId().compareToIgnoreCase(another.getMessageId());
 	}
 
 	public String getAltDisplayName() {
