@@ -70,6 +70,8 @@ public class PortDetailViewControllerTest {
 		PortLocationGroupViewController eating = open(PortLocationGroupViewController.class, tap(port, 4));
 		ListView places = (ListView) eating.findViewById(R.id.list);
 		assertEquals(Arrays.asList("Pubs and restaurants line Oxford Street.", "The Dockside Grill", "Old Town Tea Room"), rows(places.getAdapter()));
+		ListView shops = (ListView) open(PortLocationGroupViewController.class, tap(port, 5)).findViewById(R.id.list);
+		assertEquals(Arrays.asList("West Quay has shops of every kind.", "West Quay"), rows(shops.getAdapter()));
 
 		PortLocationDetailViewController grill = open(PortLocationDetailViewController.class, tap(eating, 1));
 		assertEquals(Arrays.asList("The Dockside Grill", "Steaks and fish by the marina.", "Hours", "12:00 - 22:00", "Phone",
