@@ -145,8 +145,8 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 				// Shows 1 cruise until rollCallUserInfo reports the real count. This also stops
 				// the getCruises fallback below from running for this id.
 				userCruises.put(uniqueId, 1);
-				// Caps concurrent info tasks at 64. Ids skipped here are already cached in images,
-				// so they never get a task on a later redraw.
+				// Caps concurrent info tasks at 64. Ids skipped here are taken out of images again,
+				// so a later redraw starts their task.
 				if(threadsPool < 64) {
 					if(users[position].hasPicture()) {
 						// The Facebook id is blanked for users who have their own picture.
@@ -154,6 +154,8 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 					}
 					new RollCallUserInfoTask(context, uniqueId, facebookId, (RollCallUserInfoTaskDelegate) this).execute();
 					threadsPool++;
+				} else {
+					images.remove(uniqueId);
 				}
 			}
 		} else {

@@ -20,9 +20,6 @@ import com.parse.SaveCallback;
 import com.solvelia.common.UserHelper;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import norrerel.cunard.R;
 import norrerel.models.RollCallUser;
@@ -76,7 +73,7 @@ public class RollCallViewController extends Activity implements RollCallUserTask
 		button = (Button)findViewById(R.id.opt_out_button);
 		// The opt-out button stays disabled unless the network is up and a user is logged in, as
 		// checked below.
-		button.setClickable(false);
+		button.setEnabled(false);
 		
 		list = (ListView)findViewById(R.id.roll_call_list);
 		
@@ -105,34 +102,16 @@ public class RollCallViewController extends Activity implements RollCallUserTask
 		if(Utility.networkAvailable(RollCallViewController.this))
 		{
 			if(UserHelper.isLoggedIn()) {
-				button.setClickable(true);
+				button.setEnabled(true);
 			}
 
 			GetRollCallParseDataTask getRollCallUsers = new GetRollCallParseDataTask(this, cruiseId, this);
-			ArrayList<RollCallUser> users = new ArrayList<RollCallUser>();
-			try {
-				dialog.show();
-				// The main thread blocks for up to 10 s waiting for the task result. On interrupt,
-				// failure or timeout, users stays the empty list, and the list is bound empty.
-				users = getRollCallUsers.execute().get(10000,TimeUnit.MILLISECONDS);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			} catch (TimeoutException e) {
-				e.printStackTrace();
-			}		
-			// The adapter is bound in every branch, so the click listeners are always set up. Data
-			// is pushed only when some was returned.
-			if(users.size() > 0) {
-				
-				// data available, bind the list and fill the adapter
-				Log.d("Norrerel", "loading from cache " + users.size());
-				bindRollCallListAdapter();
-				adapter.updateDate(users);
-			} else {
-				bindRollCallListAdapter();
-			}
+			dialog.show();
+			// The task hands its result to refreshDataCompleted on the main thread, which fills the
+			// adapter and dismisses the dialog, so nothing here waits for it.
+			getRollCallUsers.execute();
+			// The adapter is bound in every branch, so the click listeners are always set up.
+			bindRollCallListAdapter();
 		} else {
 			dialog.show();
 			// With no network, the dialog is shown only so that errorOccurred can dismiss it right
@@ -268,9 +247,13 @@ public class RollCallViewController extends Activity implements RollCallUserTask
 	public void refreshData() {}
 	@Override
 	public void refreshDataCompleted(ArrayList<RollCallUser> result, String error) {
-		// A null result keeps the current list. The dialog is dismissed either way.
+		// A null result keeps the current list. The dialog is dismissed either way; a failed load
+		// also shows the error toast.
 		if(result != null) {
 			adapter.updateDate(result);	
+		}
+		if(error != null) {
+			errorOccurred(null);
 		}
 		dialog.dismiss();
 	}
