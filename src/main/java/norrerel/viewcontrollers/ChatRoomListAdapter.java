@@ -243,8 +243,8 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 					// Use the image from the java hashtable images which maps facebookid to a facebook avatar
 					image.setImageBitmap(images.get(facebookId));
 					
-					// Use the name from the names hashtable
-					name.setText(names.get(facebookId));
+					// Use the name from the names hashtable, else the username property
+					name.setText(names.containsKey(facebookId) ? names.get(facebookId) : username);
 				}
 			}
 			else				// Not a facebook user.  Get preset picture
@@ -336,8 +336,8 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 						// Use the image from the java hashtable images which maps facebookid to a facebook avatar
 						image.setImageBitmap(images.get(facebookId));
 						
-						// Use the name from the names hashtable
-						name.setText(names.get(facebookId));
+						// Use the name from the names hashtable once the Facebook reply gave one
+						if (names.containsKey(facebookId)) name.setText(names.get(facebookId));
 					}
 				}
 			}
@@ -484,8 +484,8 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 						// Use the image from the java hashtable images which maps facebookid to a facebook avatar
 						image.setImageBitmap(images.get(facebookId));
 						
-						// Use the name from the names hashtable
-						name.setText(names.get(facebookId));
+						// Use the name from the names hashtable once the Facebook reply gave one
+						if (names.containsKey(facebookId)) name.setText(names.get(facebookId));
 					}
 				}
 			}
@@ -507,9 +507,8 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 		postDate.setTime(fromDate);
 		
 		// Calculate the difference in milliseconds
+		today.setTime(new Date());
 		long milliToday = today.getTimeInMillis();
-		// today is captured once in the constructor, so ages are measured from when the adapter
-		// was made, not from now.
 		long milliPostDate = postDate.getTimeInMillis();
 		long diff = milliToday - milliPostDate;
 		

@@ -207,9 +207,9 @@ implements FacebookInfoTaskDelegate, UserImageTaskDelegate {
 			// Get from hash
 			else {
 				image.setImageBitmap(images.get(facebookId)); // image for that facebook ID
-				// The name comes from the Facebook reply, so it is null until facebookInfo has
-				// stored one for this id.
-				name.setText(names.get(facebookId));
+				// The name comes from the Facebook reply; until facebookInfo has stored one for
+				// this id, or when the reply had none, the display name stays.
+				name.setText(names.containsKey(facebookId) ? names.get(facebookId) : username);
 			}
 		} 
 		// No staff image, No facebook ID, just show the default

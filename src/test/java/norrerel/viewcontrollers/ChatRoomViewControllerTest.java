@@ -1,5 +1,6 @@
 package norrerel.viewcontrollers;
 
+import static norrerel.viewcontrollers.RollCallViewControllerTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,19 @@ import com.parse.ParseQuery;
 import com.parse.ParseStandIn;
 import com.parse.ParseUser;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
@@ -135,5 +143,26 @@ public class ChatRoomViewControllerTest {
 		assertEquals(1, rows.messages[0].getChildsCount());
 		assertEquals("Count me in", rows.messages[1].getContent());
 		assertNotEquals("Count me in", rows.messages[2].getContent());
+	}
+
+	@Test
+	public void aFacebookNameStaysWhileItsReplyIsOnTheWayAndAgesCountFromNow() throws Exception {
+		List<Runnable> server = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(server::add);
+		ChatRoomListAdapter rows = rows(open(new Intent(app, ChatRoomViewController.class).putExtra(Utility.appKey(app, "ChatId"), "GBQM")));
+		answer(server);
+		int carol = 0;
+		while (!rows.messages[carol].getMessageId().equals("chatR02"))
+			carol++;
+		rows.getView(carol, null, null);
+		// drawn again while her Facebook reply is still on its way
+		assertEquals("Carol", ((TextView) rows.getView(carol, null, null).findViewById(R.id.thread_msg_name)).getText().toString());
+
+		// the room has been open ten minutes and the top post is five minutes old
+		Field today = ChatRoomListAdapter.class.getDeclaredField("today");
+		today.setAccessible(true);
+		((Calendar) today.get(rows)).setTimeInMillis(System.currentTimeMillis() - 10 * 60000);
+		rows.messages[0].setCreated(new Date(System.currentTimeMillis() - 5 * 60000));
+		assertEquals("5 minutes ago", ((TextView) rows.getView(0, null, null).findViewById(R.id.medium_time_text)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package norrerel.viewcontrollers;
 
 import static norrerel.viewcontrollers.ChatRoomViewControllerTest.idle;
 import static norrerel.viewcontrollers.ChatRoomViewControllerTest.logIn;
+import static norrerel.viewcontrollers.RollCallViewControllerTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,14 @@ import android.widget.TextView;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
@@ -37,12 +42,17 @@ public class PrivateMessageMenuViewControllerTest {
 		FreshApp.start();
 		standin.WebStandIn.start();
 		logIn("alice@example.com", "alice123");
+		List<Runnable> server = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(server::add);
 		PrivateMessageMenuViewController menu = Robolectric.buildActivity(PrivateMessageMenuViewController.class).setup().get();
-		idle();
+		answer(server);
 		ListView partners = (ListView) menu.findViewById(R.id.private_menu_refresh_list);
 		View carol = partners.getAdapter().getView(1, null, partners);
 		assertEquals("Carol", text(carol, R.id.private_user_text));
+		// drawn again while her Facebook reply is still on its way
+		assertEquals("Carol", text(partners.getAdapter().getView(1, null, partners), R.id.private_user_text));
 		assertEquals("1 unread messages", text(carol, R.id.private_text));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		partners.performItemClick(null, 2, 2);
 		Intent talk = shadowOf(menu).getNextStartedActivity();
 		assertEquals("uBob", talk.getStringExtra(Utility.appKey(menu, PrivateMessageViewController.FROM_KEY)));
