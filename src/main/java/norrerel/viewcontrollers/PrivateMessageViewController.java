@@ -74,7 +74,7 @@ public class PrivateMessageViewController extends Activity implements
 		send = (Button) findViewById(R.id.private_send_button);
 		// Sending stays disabled until both users are loaded below; before that otherUser and
 		// thisUser are empty placeholder ParseUsers.
-		send.setClickable(false);
+		send.setEnabled(false);
 		messageTextbox = (EditText) findViewById(R.id.private_message_textbox);
 		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID",
 				"YOUR_PARSE_CLIENT_KEY");
@@ -106,10 +106,11 @@ public class PrivateMessageViewController extends Activity implements
 							displayName = thisUser.getUsername();
 						}
 						// Re-enabled only on success; if the lookup fails the send button stays
-						// unclickable.
-						send.setClickable(true);
+						// disabled.
+						send.setEnabled(true);
 					} else {
 						Log.e("Norrerel","Exception initializing the users",e);
+						errorOccurred(null);
 					}
 				}
 			});
@@ -209,10 +210,12 @@ public class PrivateMessageViewController extends Activity implements
 											"Message sent", Toast.LENGTH_SHORT)
 											.show();
 								} else {
-									// On a failed save the text is already cleared and only a log
-									// entry is written; nothing is shown to the user.
+									// On a failed save the typed text is put back and an error is
+									// shown, so the message can be sent again.
 									dialog.dismiss();
 									Log.e("Norrerel","Exception in saving the private message",e);
+									messageTextbox.setText(messageToSend);
+									errorOccurred(null);
 								}
 							}
 						});

@@ -64,6 +64,7 @@ public class PrivateMessageMenuViewControllerTest {
 		assertEquals("Dinner at the Britannia on the first night?", text(messages.getAdapter().getView(1, null, messages), R.id.private_text));
 		assertTrue(new ParseQuery("PrivateMessage").get("pm03").getBoolean("read"));
 
+		assertTrue(conversation.findViewById(R.id.private_send_button).isEnabled());
 		((EditText) conversation.findViewById(R.id.private_message_textbox)).setText("Yes, see you there");
 		conversation.findViewById(R.id.private_send_button).performClick();
 		idle();
@@ -73,5 +74,10 @@ public class PrivateMessageMenuViewControllerTest {
 		ParseObject message = sent.getFirst();
 		assertEquals("uBob", message.getParseUser("to").getObjectId());
 		assertFalse(message.getBoolean("read"));
+
+		Intent gone = new Intent(menu, PrivateMessageViewController.class).putExtra(Utility.appKey(menu, PrivateMessageViewController.FROM_KEY), "uGone");
+		PrivateMessageViewController nobody = Robolectric.buildActivity(PrivateMessageViewController.class, gone).setup().get();
+		idle();
+		assertFalse(nobody.findViewById(R.id.private_send_button).isEnabled());
 	}
 }
