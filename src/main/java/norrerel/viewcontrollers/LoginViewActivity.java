@@ -111,9 +111,9 @@ public class LoginViewActivity extends Activity {
                             email.setText(userText);
                             email.setSelection(email.getText().length());
                         } else if (userText.contains(" ")) {
-                            // there is a space in there somewhere, lets trim it
-                            // off
-                            userText = userText.trim();
+                            // there is a space in there somewhere, lets take it
+                            // out
+                            userText = userText.replace(" ", "");
                             email.setText(userText);
                             email.setSelection(userText.length());
                         }

@@ -77,7 +77,10 @@ public class LoginViewActivityTest {
 	public void forgotPasswordRequestsAResetMail() throws Exception {
 		screen.findViewById(R.id.forgotPassword).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText("Bob@Example.com ");
+		EditText email = (EditText) shadowOf(ask).getView();
+		email.setText("bob@exam ple.com");
+		assertEquals("bob@example.com", email.getText().toString());
+		email.setText("Bob@Example.com ");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ParseStandIn.awaitBackground();
 		await(() -> "Email sent to reset Password".equals(ShadowToast.getTextOfLatestToast()));
