@@ -366,7 +366,12 @@ public class LoginViewActivity extends Activity {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet request = new HttpGet();
                     request.setURI(uri);
-                    String json = client.execute(request, new BasicResponseHandler());
+                    String json;
+                    try {
+                        json = client.execute(request, new BasicResponseHandler());
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
 
                     JSONObject rootObj = new JSONObject(json);
                     if (rootObj.has("email")) {
@@ -394,9 +399,9 @@ public class LoginViewActivity extends Activity {
                         gender = gender.toLowerCase();
 
                         if (gender.contains("fem")) {
-                            newUser.add("gender", "F");
+                            newUser.put("gender", "F");
                         } else {
-                            newUser.add("gender", "M");
+                            newUser.put("gender", "M");
                         }
                     }
 
@@ -405,9 +410,13 @@ public class LoginViewActivity extends Activity {
                     String imgURL = "http://graph.facebook.com/" + imageId + "/picture?type=large";
                     InputStream in = (InputStream) new URL(imgURL).getContent();
 
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inSampleSize = 2;
-                    image = BitmapFactory.decodeStream(in, null, opts);
+                    try {
+                        BitmapFactory.Options opts = new BitmapFactory.Options();
+                        opts.inSampleSize = 2;
+                        image = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
 
                 } catch (Exception e) {
                     Log.e("Norrerel", "Error: getting facebook data", e);
