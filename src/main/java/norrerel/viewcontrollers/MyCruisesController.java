@@ -47,8 +47,8 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
     protected static final String PREFS_NAME = "MY_CRUISES_PREFS";
 
 	/**
-	 * This one list is shared with MyCruisesListAdapter and is changed by background threads, so
-	 * every change must be followed by notifyDataSetChanged on the main thread.
+	 * This one list is shared with MyCruisesListAdapter, so background threads hand their changes
+	 * to the main thread, where every change must be followed by notifyDataSetChanged.
 	 */
 	private ArrayList<Cruise> cruises;
 	
@@ -58,8 +58,8 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
     MyCruisesListAdapter adapter;
 	ListView list;
     /**
-     * Set when returning from the add-cruise flow so that the next onStart skips reloading from
-     * the server and keeps the cruise just added.
+     * Set when the add-cruise flow starts so that the onStart on returning from it, which comes
+     * before onActivityResult, skips reloading from the server and keeps the cruise just added.
      */
     private boolean fromActivityResult;
     
@@ -73,7 +73,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             boolean handled = false;
             if(position < cruises.size())
             {
-                int selectedCruiseIndex = position;
+                Cruise cruiseToDelete = cruises.get(position);
 
             	AlertDialog.Builder builder = new AlertDialog.Builder(MyCruisesController.this);
             	builder.setTitle("Info").setMessage("Do you really want to delete this cruise?").setCancelable(false)
@@ -82,11 +82,12 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             			    public void onClick(DialogInterface dialog, int id)
             			    {
             		            // Created on the UI thread so that its messages run there; the
-            		            // worker thread below may not touch the adapter itself.
+            		            // worker thread below may not touch the list or the adapter itself.
             		            Handler h = new Handler() 
             		            {
             		                public void handleMessage(Message msg) 
             		                {
+            		                	cruises.remove(cruiseToDelete);
             		                	adapter.notifyDataSetChanged();
             		                    super.handleMessage(msg);
             		                }
@@ -97,17 +98,14 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             		                public void run()
             		                {
             		                	dialogShowHandler.sendEmptyMessage(0);
-            		                	// The index is captured when the dialog opens, so if the
-            		                	// list is reloaded before the worker runs, a different
-            		                	// cruise or an out-of-range index may be used.
-            		                	Cruise cruiseToDelete = cruises.get(selectedCruiseIndex);
+            		                	// The cruise is the one long-pressed when the dialog
+            		                	// opened, even if the list is reloaded meanwhile.
             		                	SavedCruisesDAL.dal(MyCruisesController.this).deleteCruise(cruiseToDelete);
-            		                	// The local list is only changed after the DAL delete
-            		                	// returns, so the row stays visible while the delete runs.
-            		                	cruises.remove(selectedCruiseIndex);
             		                	dialogHideHandler.sendEmptyMessage(0);
-            		                	// The adapter refresh is sent after the hide message, so
-            		                	// the rows redraw once the spinner is gone.
+            		                	// The local list is only changed by h, after the DAL delete
+            		                	// returns and after the hide message, so the row stays
+            		                	// visible while the delete runs and the rows redraw once
+            		                	// the spinner is gone.
             		                	h.sendEmptyMessage(0);
             		                }
             		            }).start();
@@ -171,9 +169,6 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
         switch(requestCode)
         {
         	case ADD_CRUISE_CODE:
-        		// Set before saveCruise so that the onStart which follows onActivityResult does
-        		// not reload and overwrite the list.
-        		fromActivityResult = true;
         	    saveCruise(data);
                 break;
             default:
@@ -213,8 +208,15 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             			// The cruise comes from the selection made in the setup screen, not from
             			// the intent extras; if nothing is selected, nothing is added.
             			Cruise newCruise =	CruiseDataManager.getInstance().getSelectedCruise();
+            			// The list is changed on the main thread, before h refreshes the adapter.
             			if(newCruise != null)
-            				cruises.add(newCruise);
+            				runOnUiThread(new Runnable()
+            				{
+            					public void run()
+            					{
+            						cruises.add(newCruise);
+            					}
+            				});
             			dialogHideHandler.sendEmptyMessage(0);
             			h.sendEmptyMessage(0);
                     }
@@ -234,6 +236,9 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
                 Intent intent;
                 intent = new Intent(this, SetupViewController.class);
                 intent.putExtra("SAVE_CRUISE", true);
+                // Set before leaving so that the onStart on return does not reload and overwrite
+                // the cruise that onActivityResult adds.
+                fromActivityResult = true;
                 startActivityForResult(intent, ADD_CRUISE_CODE);
             }
             else
@@ -361,14 +366,19 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
  */
     public void savedCruises(List<Cruise> savedCruises)
     {
-        cruises.clear();
-        cruises.addAll(savedCruises);
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                cruises.clear();
+                cruises.addAll(savedCruises);
+            }
+        });
         for(Cruise cruise : savedCruises)
         {
             Log.d("Norrerel", "Saved Cruise: " + cruise.title());
         }
-        // The list is changed on this background thread, but the adapter is only told on the main
-        // thread.
+        // The list is changed on the main thread, just before the adapter is told there.
         updateSavedCruisesHandler.sendEmptyMessage(0);
     }
 

@@ -2,6 +2,7 @@ package norrerel.viewcontrollers;
 
 import static norrerel.viewcontrollers.SetupViewControllerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -26,17 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import norrerel.FreshApp;
 import norrerel.cunard.R;
+import norrerel.models.ShipPortWithTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCruisesControllerTest {
 
 	FirstLevelViewController start;
 	ShadowActivity.IntentForResult asked;
+	ActivityController<MyCruisesController> controller;
 	MyCruisesController screen;
 	ListView list;
 
@@ -55,7 +62,8 @@ public class MyCruisesControllerTest {
 		int row = FirstLevelViewControllerTest.rows(start.list).indexOf("My Cruises");
 		start.list.performItemClick(null, row, row);
 		asked = shadowOf(start).getNextStartedActivityForResult();
-		screen = Robolectric.buildActivity(MyCruisesController.class, asked.intent).setup().get();
+		controller = Robolectric.buildActivity(MyCruisesController.class, asked.intent).setup();
+		screen = controller.get();
 		list = (ListView) screen.findViewById(R.id.list);
 	}
 
@@ -64,6 +72,13 @@ public class MyCruisesControllerTest {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
+	}
+
+	/** Waits for the worker's message to this handler and checks the rows did not change before the main thread ran. */
+	void changedOnTheMainThreadOnly(Handler posted, int rows) throws Exception {
+		for (int i = 0; i < 500 && !posted.hasMessages(0); i++)
+			Thread.sleep(10);
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 
 	@Before
@@ -83,18 +98,37 @@ public class MyCruisesControllerTest {
 		list.performItemClick(null, 2, 2);
 		ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
 		assertTrue(add.intent.getBooleanExtra(SetupViewController.SAVE_CRUISE, false));
+		controller.pause().stop();
 		Intent added = SetupViewControllerTest.pick(Robolectric.buildActivity(SetupViewController.class, add.intent).setup().get(), 1, "Norwegian Fjords");
+		// As on a device, onRestart and onStart come before the result.
+		controller.restart();
 		shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, added);
+		changedOnTheMainThreadOnly(screen.dialogHideHandler, 3);
+		controller.resume();
 		await(() -> list.getAdapter().getCount() == 4);
 		ParseQuery links = new ParseQuery("UserCruise");
 		links.whereEqualTo("user", ParseUser.getCurrentUser());
 		assertEquals(3, links.count());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Runs only the click itself, which starts the delete's worker.
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		changedOnTheMainThreadOnly(screen.dialogHideHandler, 4);
 		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("Transatlantic Crossing", "Norwegian Fjords", "Add new cruise to track."), rows());
 		assertEquals(2, links.count());
+
+		// A cruise dropped elsewhere leaves the list on the next return to the screen.
+		for (ParseObject link : links.find())
+			if (!link.getParseObject("cruise").getObjectId().equals("GBQM20270604"))
+				link.deleteEventually();
+		controller.pause().stop();
+		controller.restart();
+		changedOnTheMainThreadOnly(screen.updateSavedCruisesHandler, 3);
+		controller.resume();
+		await(() -> list.getAdapter().getCount() == 2);
 
 		list.performItemClick(null, 0, 0);
 		assertTrue(screen.isFinishing());
@@ -108,6 +142,8 @@ public class MyCruisesControllerTest {
 		open();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Add new cruise to track."), rows());
+		View port = ((MyCruisesListAdapter) list.getAdapter()).portView(new ShipPortWithTime("bergen", 0, null), 0);
+		assertNotNull(((ImageView) port.findViewById(R.id.bigger_image_left)).getDrawable());
 		list.performItemClick(null, 0, 0);
 		assertEquals("Please Login", shadowOf(answer(DialogInterface.BUTTON_POSITIVE)).getTitle().toString());
 		assertEquals(LoginViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
