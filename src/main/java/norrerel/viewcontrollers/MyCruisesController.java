@@ -295,9 +295,9 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
     {
         public void handleMessage(Message msg) 
         {
-        	// hide() keeps the dialog so it can be shown again; updateSavedCruisesHandler
-        	// dismisses it instead.
-        	dialog.hide();
+        	// dismiss() leaves no window behind when the activity finishes; show() brings the
+        	// dialog back, as after updateSavedCruisesHandler.
+        	dialog.dismiss();
             super.handleMessage(msg);
         }
     };
