@@ -66,9 +66,9 @@ public class EditUserProfileController extends Activity {
 	private Uri file;
 	/**
 	 * Set only when a picked or captured image decodes; it makes the done button upload a new
-	 * picture rather than saving only the text fields.
+	 * picture rather than saving only the text fields, and keeps a later download from replacing it.
 	 */
-	private boolean hasChangedPicture = false;
+	private volatile boolean hasChangedPicture = false;
 	public static final int MEDIA_TYPE_IMAGE = 3;
 	public static final int MEDIA_TYPE_VIDEO = 4;
 
@@ -170,8 +170,9 @@ public class EditUserProfileController extends Activity {
 
 					if (bm != null){
 						// userBitmap is replaced only when decoding succeeds, so bad data leaves
-						// the placeholder in place.
-						userBitmap = bm;
+						// the placeholder in place, and never once a new picture was picked.
+						if (!hasChangedPicture)
+							userBitmap = bm;
 					}else{
 						Toast.makeText(EditUserProfileController.this, "Image data corrupted",
 								Toast.LENGTH_SHORT).show();
@@ -467,15 +468,18 @@ public class EditUserProfileController extends Activity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			// This reads a file path through the MediaStore DATA column; the query can return null
-			// or an empty cursor, and moveToFirst is not checked.
+			// This reads a file path through the MediaStore DATA column; when the query gives null,
+			// an empty cursor or no such column, there is no path and the picture is kept.
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null){
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					picturePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			if (picturePath == null) return;
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
