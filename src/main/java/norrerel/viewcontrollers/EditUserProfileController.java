@@ -445,9 +445,9 @@ public class EditUserProfileController extends Activity {
 		        }
 		    }
 		    
-		    // Any scale of 3 or more becomes 4, e.g. 1000 px to 250 px, keeping the sample size a
-		    // power of two.
-		    if (scale > 2) scale = 4;
+		    // Any scale of 3 or more rounds up to the next power of two, e.g. 1000 px by 4 to 250 px
+		    // or 3000 px by 8 to 375 px, as the decoder samples only by powers of two.
+		    if (scale > 2) scale = Integer.highestOneBit(scale - 1) * 2;
 		        
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
@@ -486,8 +486,8 @@ public class EditUserProfileController extends Activity {
 			BitmapFactory.decodeFile(picturePath, options);
 			
 			int scale = 1;
-		    // Same sizing as the camera branch: limit the longer side to about 400 px, with 3
-		    // rounded up to 4.
+		    // Same sizing as the camera branch: limit the longer side to about 400 px, with the
+		    // scale rounded up to a power of two.
 		    if (options.outHeight > 400 || options.outWidth > 400) {
 		        if (options.outHeight > options.outWidth) {
 		            scale = (int) Math.ceil((double)options.outHeight / (double)400);
@@ -496,7 +496,7 @@ public class EditUserProfileController extends Activity {
 		        }
 		    }
 		    
-		    if (scale > 2) scale = 4;
+		    if (scale > 2) scale = Integer.highestOneBit(scale - 1) * 2;
 		        
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
