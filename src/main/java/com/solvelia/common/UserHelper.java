@@ -46,8 +46,8 @@ public class UserHelper
 	 */
 	private static Activity mActivity;
 	/**
-	 * Dismissed by getToPostLogin after every successful login path, but never assigned here, so
-	 * it must be set before any login completes.
+	 * Dismissed by getToPostLogin after every successful login path when it is set; nothing here
+	 * sets it, so getToPostLogin skips it while it is null.
 	 */
 	private static Dialog dialog;
 	private static ProgressDialog progressDialog;
@@ -67,8 +67,8 @@ public class UserHelper
 	 */
 	private static String useremail, userpassword;
 	/**
-	 * Dismissed when a reset request succeeds; never assigned here, so the caller must set it
-	 * first.
+	 * Dismissed, and username_fp cleared, when a reset request succeeds; nothing here sets either,
+	 * so each is skipped while null.
 	 */
 	private static Dialog dialogForgotPassword;
 
@@ -113,8 +113,7 @@ public class UserHelper
 	}
 
 	/**
-	 * Also refreshes the cached user before logging out, but the cache still holds the old user
-	 * afterwards.
+	 * Also refreshes the cached user before logging out, and clears it afterwards.
 	 */
 	public static synchronized void logoutCurrentUser()
 	{
@@ -122,6 +121,7 @@ public class UserHelper
 		{
 			currentUser = ParseUser.getCurrentUser();
 			ParseUser.logOut();
+			currentUser = null;
 		}
 	}
 
@@ -171,8 +171,8 @@ public class UserHelper
 	}
 
 	/**
-	 * Refreshes currentUser first. The callback calls getToPostLogin only for accounts created by
-	 * this login, so the dialog stays open for returning users.
+	 * Refreshes currentUser first. The callback calls getToPostLogin for new and returning users
+	 * alike; on failure it shows the error as a toast.
 	 */
 	public static synchronized void facebookLogin()
 	{
@@ -186,9 +186,10 @@ public class UserHelper
 				{
 					if (user == null)
 					{						
+						if (err != null) showToast(err.getMessage());
 						return;
 					}
-					else if (user.isNew())
+					else
 					{
 						getToPostLogin();
 					}
@@ -242,11 +243,12 @@ public class UserHelper
 
 							Log.d("Norrerel", "Facebook logged: " + name);
 							// The save runs only after the JSON parses; any failure, including a
-							// missing "id", leaves the user unsaved with no report.
+							// missing "id", leaves the user unsaved and is logged.
 							currentUser.saveInBackground();
 						}
 						catch (Exception e)
 						{
+							Log.e("Norrerel", "Facebook id not saved", e);
 						}
 					}
 
@@ -300,7 +302,7 @@ public class UserHelper
 
 	/**
 	 * Sends a Parse password reset for the given username or email. On success it clears
-	 * username_fp and closes dialogForgotPassword, so both must be set first.
+	 * username_fp and closes dialogForgotPassword when they are set.
 	 */
 	public static synchronized void forgotPassword(String username)
 	{
@@ -315,8 +317,8 @@ public class UserHelper
 				if (e == null) 
 				{
 					showToast("Request Sent, check your email");
-					username_fp.setText("");
-					dialogForgotPassword.dismiss();
+					if (username_fp != null) username_fp.setText("");
+					if (dialogForgotPassword != null) dialogForgotPassword.dismiss();
 				}
 				else
 				{
@@ -423,7 +425,7 @@ public class UserHelper
 
 	private static void getToPostLogin()
 	{
-		dialog.dismiss();
+		if (dialog != null) dialog.dismiss();
 	}
 
 	/**
