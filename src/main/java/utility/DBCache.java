@@ -20,8 +20,8 @@ import norrerel.models.PrivateMessageUser;
 import norrerel.models.RollCallUser;
 
 /**
- * Read-only user cache copied from the bundled asset "UserCache" into the app's databases
- * directory on first use.
+ * User cache copied from the bundled asset "UserCache" into the app's databases directory on
+ * first use, and opened for reading and writing.
  */
 public class DBCache extends SQLiteOpenHelper {
 
@@ -55,8 +55,9 @@ public class DBCache extends SQLiteOpenHelper {
 		boolean dbExist = checkDataBase();
 
 		if (dbExist) {
-			// do nothing - database already exist
+			// database already exist: just open it
 			Log.d("Norrerel", "database already exist");
+			openDataBase();
 		} else {
 
 			// By calling this method and empty database will be created into
@@ -146,10 +147,10 @@ public class DBCache extends SQLiteOpenHelper {
 
 		// Open the database
 		String myPath = DB_PATH + DB_NAME;
-		// Opened OPEN_READONLY, so the insert and update methods below cannot write through this
+		// Opened OPEN_READWRITE, so the insert and update methods below can write through this
 		// handle.
 		db = SQLiteDatabase.openDatabase(myPath, null,
-				SQLiteDatabase.OPEN_READONLY);
+				SQLiteDatabase.OPEN_READWRITE);
 
 	}
 
