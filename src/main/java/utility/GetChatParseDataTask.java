@@ -83,14 +83,13 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
             // Keyed by objectId so each reply can find its parent in constant time.
             HashMap<String,ChatMessage> parentsMap = new HashMap<>(results.size());
             for (ParseObject parent : results) {
-                // Log.d throws on a null message, so a message without content aborts the whole
-                // load.
-                Log.d("Norrerel",parent.getString("content"));
+                // Log.d throws on a null message, so a message without content logs as "null".
+                Log.d("Norrerel",String.valueOf(parent.getString("content")));
                 ChatMessage parentMessage = new ChatMessage(parent, true);
                 parentMessage.setMessageId(parent.getObjectId());
                 parentMessage.setCreated(parent.getCreatedAt());
-                if(UserCache.bitmapExistForUser(_context, parent.getObjectId())) {
-                    parentMessage.setPicture(UserCache.getBitmapForUser(_context,parent.getObjectId()));
+                if(UserCache.bitmapExistForUser(_context, parentMessage.getUniqueID())) {
+                    parentMessage.setPicture(UserCache.getBitmapForUser(_context,parentMessage.getUniqueID()));
                 }
                 parentsId.add(parent.getObjectId());
                 parentsMap.put(parent.getObjectId(),parentMessage);
@@ -109,8 +108,8 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
                     ChatMessage childMessage = new ChatMessage(child, false);
                     childMessage.setMessageId(child.getObjectId());
                     childMessage.setCreated(child.getCreatedAt());
-                    if(UserCache.bitmapExistForUser(_context,child.getObjectId())) {
-                        childMessage.setPicture(UserCache.getBitmapForUser(_context,child.getObjectId()));
+                    if(UserCache.bitmapExistForUser(_context,childMessage.getUniqueID())) {
+                        childMessage.setPicture(UserCache.getBitmapForUser(_context,childMessage.getUniqueID()));
                     }
                     // Throws if a reply's parent is not in the map; that exception is not a
                     // ParseException and escapes this method.
@@ -129,7 +128,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
 
 
     /**
-     * Loads one page of 35 channel messages, newest first.
+     * Loads one page of 35 channel messages, newest first; null when the query fails.
      */
     public ArrayList<ChatMessage> getData() throws JSONException, ClientProtocolException, IOException{
         ArrayList<ChatMessage> messages = new ArrayList<>();
@@ -162,6 +161,8 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
                 }
             } catch (ParseException e) {
                 Log.e("Norrerel","chat parse error:",e);
+                // null, as when loading throws, so the delegate keeps what it shows
+                return null;
             }
 
         Log.d("Norrerel", "messages retrieved: " + messages.size());
