@@ -59,7 +59,7 @@ public class GetPrivateUsersParseDataTask extends AsyncTask<Void, Void, ArrayLis
 
     /**
      * Builds the list of conversation partners of the current user, newest first,
-     * with the count of unread messages received from each.
+     * with the count of unread messages received from each; null when the query fails.
      */
     public ArrayList<PrivateMessageUser> getData2() throws JSONException, ClientProtocolException, IOException{
         ArrayList<PrivateMessageUser> privateUsers = new ArrayList<>();
@@ -74,8 +74,9 @@ public class GetPrivateUsersParseDataTask extends AsyncTask<Void, Void, ArrayLis
         List<ParseQuery> queries = new ArrayList<>();
         queries.add(queryTo);
         queries.add(queryFrom);
-        // No limit is set, so the query returns at most the Parse default page of results.
+        // Read in pages of 1000, the most one Parse query returns, until a page comes back short.
         ParseQuery query3 = ParseQuery.or(queries);
+        query3.setLimit(1000);
         query3.include("from");
         query3.include("to");
         // Newest first, so the first message seen for each partner gives that partner's updated
@@ -84,6 +85,10 @@ public class GetPrivateUsersParseDataTask extends AsyncTask<Void, Void, ArrayLis
         long start = System.currentTimeMillis();
         try {
             ArrayList<ParseObject> result = new ArrayList<>(query3.find());
+            for (List<ParseObject> page = result; page.size() == 1000; result.addAll(page)) {
+                query3.setSkip(result.size());
+                page = query3.find();
+            }
             HashMap<String,PrivateMessageUser> pmus = new HashMap<>();
             for (ParseObject object : result) {
                 ParseUser userTo = object.getParseUser("to");
@@ -135,6 +140,8 @@ public class GetPrivateUsersParseDataTask extends AsyncTask<Void, Void, ArrayLis
 
         }catch(ParseException e){
             Log.e("Norrerel", "Exception retrieving private messages", e);
+            // null, as when loading throws, so a failure is not taken for no partners
+            return null;
         }
         long end = System.currentTimeMillis();
         Log.d("Norrerel","GetPrivateUsersParseDataTask: "+(end-start)+" ms");

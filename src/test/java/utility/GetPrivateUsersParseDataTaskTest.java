@@ -3,6 +3,9 @@ package utility;
 import static norrerel.viewcontrollers.ChatRoomViewControllerTest.logIn;
 import static org.junit.Assert.assertEquals;
 
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,5 +39,22 @@ public class GetPrivateUsersParseDataTaskTest {
 		bob.put("uAlice", 0);
 		bob.put("uDave", 1);
 		assertEquals(bob, unread("bob@example.com", "bob123"));
+	}
+
+	/** Partners and unread messages older than a full page of messages still count. */
+	@Test
+	public void olderPartnersCountBehindAThousandNewerMessages() throws Exception {
+		FreshApp.start();
+		for (int i = 0; i < 1000; i++) {
+			ParseObject sent = new ParseObject("PrivateMessage");
+			sent.put("from", ParseUser.getQuery().get("uAlice"));
+			sent.put("to", ParseUser.getQuery().get("uDave"));
+			sent.save();
+		}
+		Map<String, Integer> alice = new HashMap<String, Integer>();
+		alice.put("uDave", 0);
+		alice.put("uCarol", 1);
+		alice.put("uBob", 1);
+		assertEquals(alice, unread("alice@example.com", "alice123"));
 	}
 }
