@@ -164,8 +164,7 @@ public class UserCache implements RollCallUserTaskDelegate,
 	public static Bitmap getBitmapForShip(Context context, String callSign) {
 		Bitmap toReturn;
 		String fileName = shipImageFilename + callSign;
-		try {
-		    FileInputStream fis = context.openFileInput(fileName + ".png");
+		try (FileInputStream fis = context.openFileInput(fileName + ".png")) {
 
 		    // The buffer is 131014 bytes and is decoded in full. A larger PNG is truncated by the
 		    // single read.
@@ -184,8 +183,7 @@ public class UserCache implements RollCallUserTaskDelegate,
 	public static Bitmap getBitmapForUser(Context context, String uniqueId) {
 		Bitmap toReturn;
 		String fileName = userImageFilename + uniqueId;
-		try {
-		    FileInputStream fis = context.openFileInput(fileName + ".png");
+		try (FileInputStream fis = context.openFileInput(fileName + ".png")) {
 
 		    byte[] readBytes = new byte[65507*2];
 			fis.read(readBytes);

@@ -3,10 +3,17 @@ package utility;
 import static norrerel.viewcontrollers.ChatRoomViewControllerTest.idle;
 import static norrerel.viewcontrollers.ChatRoomViewControllerTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -44,5 +51,29 @@ public class UserCacheTest {
 			assertEquals(fromParse.get(i).hasPicture(), cached.get(i).hasPicture());
 			assertEquals(fromParse.get(i).getUpdated(), cached.get(i).getUpdated());
 		}
+	}
+
+	/** A user's picture is read from its cache file, and the file is closed again. */
+	@Test
+	public void aUserPictureIsReadAndItsFileClosed() throws Exception {
+		final int[] open = { 0 };
+		Context app = new ContextWrapper(FreshApp.start()) {
+			@Override
+			public FileInputStream openFileInput(String name) throws FileNotFoundException {
+				open[0]++;
+				return new FileInputStream(getFileStreamPath(name)) {
+					@Override
+					public void close() throws IOException {
+						open[0]--;
+						super.close();
+					}
+				};
+			}
+		};
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		UserCache.saveBitmapForUser(app, png.toByteArray(), "uBob");
+		assertNotNull(UserCache.getBitmapForUser(app, "uBob"));
+		assertEquals(0, open[0]);
 	}
 }
