@@ -44,9 +44,8 @@ public class DrawableFromUrlTask extends AsyncTask<String, Void, ArrayList<Drawa
 	
 	private Drawable LoadImageFromWeb(String url) 
 	{
-	     try 
+	     try (InputStream is = (InputStream) new URL(url).getContent())
 	     {
-	          InputStream is = (InputStream) new URL(url).getContent();          
 	          Bitmap bMap = BitmapFactory.decodeStream(is);
 	          // A stream that does not decode gives a null bitmap, which is still wrapped here
 	          // rather than rejected.

@@ -66,12 +66,13 @@ public class FacebookInfoTask extends AsyncTask<String, Void, Void> {
 	private Bitmap downloadImage(String facebookId){
 		try {
 			String url = "http://graph.facebook.com/"+facebookId+"/picture?type=large";
-			InputStream in = (InputStream) new URL(url).getContent(); 
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Decodes at half width and height, a quarter of the pixels, e.g. 200x200 becomes
-			// 100x100.
-			options.inSampleSize=2;
-			return BitmapFactory.decodeStream(in, null, options);
+			try (InputStream in = (InputStream) new URL(url).getContent()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				// Decodes at half width and height, a quarter of the pixels, e.g. 200x200 becomes
+				// 100x100.
+				options.inSampleSize=2;
+				return BitmapFactory.decodeStream(in, null, options);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

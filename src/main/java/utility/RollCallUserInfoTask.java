@@ -100,12 +100,13 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
         {	 
     		String urlString = "http://graph.facebook.com/" + facebookId + "/picture?type=large";
             URL url = new URL(urlString);
-            InputStream is = (InputStream) url.getContent();
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            // inSampleSize 2 decodes at half width and half height, a quarter of the pixels. For
-            // example, 200x200 becomes 100x100.
-            opts.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeStream(is, null, opts);   
+            try (InputStream is = (InputStream) url.getContent()) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                // inSampleSize 2 decodes at half width and half height, a quarter of the pixels. For
+                // example, 200x200 becomes 100x100.
+                opts.inSampleSize = 2;
+                bitmap = BitmapFactory.decodeStream(is, null, opts);   
+            }
             
         } catch (Exception e) { e.printStackTrace(); }
     	
