@@ -3,9 +3,6 @@ package utility;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +25,7 @@ public class GetChatParseDataTaskTest {
 	@Test
 	public void threadsTakeThePostersCachedPicture() throws Exception {
 		Context app = FreshApp.start();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		UserCache.saveBitmapForUser(app, png.toByteArray(), "uCarol");
+		UserCache.saveBitmapForUser(app, UserCacheTest.png(), "uCarol");
 
 		int pictures = 0, threads = 0;
 		for (ChatMessage message : new GetChatParseDataTask(app, "GBQM", new IntHolder(0), null).getData2()) {

@@ -53,6 +53,13 @@ public class UserCacheTest {
 		}
 	}
 
+	/** A small picture as PNG bytes, as the picture caches hold them. */
+	static byte[] png() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
 	/** A user's picture is read from its cache file, and the file is closed again. */
 	@Test
 	public void aUserPictureIsReadAndItsFileClosed() throws Exception {
@@ -70,9 +77,7 @@ public class UserCacheTest {
 				};
 			}
 		};
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		UserCache.saveBitmapForUser(app, png.toByteArray(), "uBob");
+		UserCache.saveBitmapForUser(app, png(), "uBob");
 		assertNotNull(UserCache.getBitmapForUser(app, "uBob"));
 		assertEquals(0, open[0]);
 	}
