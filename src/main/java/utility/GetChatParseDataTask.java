@@ -83,7 +83,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
             // Keyed by objectId so each reply can find its parent in constant time.
             HashMap<String,ChatMessage> parentsMap = new HashMap<>(results.size());
             for (ParseObject parent : results) {
-                // Log.d throws on a null message, so a message without content logs as "null".
+                // Log.d throws on a null message, so the content is passed as text.
                 Log.d("Norrerel",String.valueOf(parent.getString("content")));
                 ChatMessage parentMessage = new ChatMessage(parent, true);
                 parentMessage.setMessageId(parent.getObjectId());
