@@ -108,23 +108,15 @@ public class SEGExcursion {
 
             URL url;
             Bitmap image = null;
-            InputStream in = null;
             try {
                 url = new URL(strings[0]);
-                in = (InputStream)url.getContent();
-                image = BitmapFactory.decodeStream(in);
+                try (InputStream in = (InputStream)url.getContent()) {
+                    image = BitmapFactory.decodeStream(in);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
 
             return image;

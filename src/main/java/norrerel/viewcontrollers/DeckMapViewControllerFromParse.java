@@ -21,11 +21,9 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import norrerel.cunard.R;
 
@@ -65,9 +63,7 @@ public class DeckMapViewControllerFromParse extends Activity {
 	}
 
 	public Bitmap loadBitmap(int deck) {
-		FileInputStream fis = null;
-		try {
-			fis = openFileInput(callSign + "_" + deck + ".png");
+		try (FileInputStream fis = openFileInput(callSign + "_" + deck + ".png")) {
 			// The buffer is sized to the file and read in full before decoding.
 			byte[] buffer = new byte[(int) fis.getChannel().size()];
 			new DataInputStream(fis).readFully(buffer);
@@ -85,8 +81,6 @@ public class DeckMapViewControllerFromParse extends Activity {
 		} catch (Exception e) {
 			Log.e("Norrerel", "Could not open bitmap", e);
 			return null;
-		} finally {
-			close(fis);
 		}
 	}
 
@@ -100,26 +94,12 @@ public class DeckMapViewControllerFromParse extends Activity {
 	}
 
 	public void saveBitmap(byte[] imageBytes, int deck) {
-		FileOutputStream fos = null;
-		try {
-			// Overwrites any earlier file for this deck with the raw downloaded bytes.
-			fos = openFileOutput(
-					callSign + "_" + deck + ".png", Context.MODE_PRIVATE);
+		// Overwrites any earlier file for this deck with the raw downloaded bytes.
+		try (FileOutputStream fos = openFileOutput(
+				callSign + "_" + deck + ".png", Context.MODE_PRIVATE)) {
 			fos.write(imageBytes);
 		} catch (Exception e) {
 			Log.e("Norrerel", "Error saving picture", e);
-		} finally {
-			close(fos);
-		}
-	}
-
-	private static void close(Closeable stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				Log.e("Norrerel", "Could not close deck image file", e);
-			}
 		}
 	}
 
