@@ -94,13 +94,13 @@ public class DAL extends SQLiteOpenHelper {
 				// Opening through the helper first makes the databases directory exist before the
 				// FileOutputStream writes into it.
 				this.getReadableDatabase().close();
-			} catch (Exception nclo) {
-				nclo.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			try {
 				copyDataBase();
-			} catch (Exception nnfe) {
-				nnfe.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
