@@ -3,7 +3,7 @@ package norrerel.dal;
 import android.content.Context;
 
 /**
- * Singleton handle to the ports database; one instance serves all ships.
+ * Singleton handle to the ports database; one instance serves all ports.
  */
 public class PortsDAL extends DAL {
 	
@@ -15,9 +15,9 @@ public class PortsDAL extends DAL {
 	}
 	
 	/**
-	 * shipName is not used, so every ship shares the same database.
+	 * portId is not used, so every port shares the same database.
 	 */
-	public static PortsDAL dal(Context context, String shipName) {
+	public static PortsDAL dal(Context context, String portId) {
 		if (dal == null) {
 			dal = new PortsDAL(context);
 		}
