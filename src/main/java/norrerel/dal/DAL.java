@@ -212,11 +212,11 @@ public class DAL extends SQLiteOpenHelper {
 					delegate.savedCruises(cruisesArray);
 				} catch (ParseException e) {
 					e.printStackTrace();
-					asynchLocalCruisesForDelegate(delegate);
+					localCruisesForDelegate(delegate);
 				}
 			}
 		} else {
-			asynchLocalCruisesForDelegate(delegate);
+			localCruisesForDelegate(delegate);
 		}
 	}
 	
@@ -228,10 +228,9 @@ public class DAL extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Builds every stored cruise from SavedCruises and passes them to the delegate synchronously,
-	 * despite the name.
+	 * Builds every stored cruise from SavedCruises and passes them to the delegate synchronously.
 	 */
-	public void asynchLocalCruisesForDelegate(SavedCruiseDelegate delegate) {
+	public void localCruisesForDelegate(SavedCruiseDelegate delegate) {
 		if (myDatabase == null)
 			openDataBase();
 		
@@ -316,7 +315,7 @@ public class DAL extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns the first SavedCruises row with this id, or null if there is none; parsing matches
-	 * asynchLocalCruisesForDelegate.
+	 * localCruisesForDelegate.
 	 */
 	public Cruise getLocalCruisesForId(String cruiseId) {
 		if (myDatabase == null)

@@ -51,7 +51,7 @@ public class FirstLevelViewController extends Activity implements SavedCruiseDel
 
 		cruise = CruiseDataManager.getInstance().getSelectedCruise();
 		if (cruise == null)
-			DefaultCruiseDAL.dal(this).asynchLocalCruisesForDelegate(this);
+			DefaultCruiseDAL.dal(this).localCruisesForDelegate(this);
 
 		if (cruise == null)
 			startActivityForResult(new Intent(this, SetupViewController.class), SETUP_CODE);
