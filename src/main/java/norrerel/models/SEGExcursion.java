@@ -123,9 +123,9 @@ public class SEGExcursion {
         }
 
         @Override
-        protected void onPostExecute(Bitmap s) {
-            if (s != null) {
-                excursionImage = s;
+        protected void onPostExecute(Bitmap image) {
+            if (image != null) {
+                excursionImage = image;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

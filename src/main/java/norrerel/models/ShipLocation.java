@@ -88,13 +88,13 @@ public class ShipLocation
 	}
 	
 	/**
-	 * ShipName is matched against ShipCode; each result carries only the location code.
+	 * shipCode is matched against ShipCode; each result carries only the location code.
 	 */
-	public static ArrayList<ShipDeckLocation> locationsForDeck(Context context, Integer Deck, String ShipName)
+	public static ArrayList<ShipDeckLocation> locationsForDeck(Context context, Integer Deck, String shipCode)
 	{
 		ArrayList<ShipDeckLocation> locations =  new ArrayList<ShipDeckLocation>();
 		String whereClause = SHIP_CODE_COLUMN + "=? and " + DECK_COLUMN + "=?";
-		String[] whereStuff ={ ShipName, Deck.toString() };
+		String[] whereStuff ={ shipCode, Deck.toString() };
 		Cursor cursor = cursor(context, SHIP_LOCATION_TABLE, null, whereClause, whereStuff);
 		while (cursor.moveToNext())
 		{

@@ -150,8 +150,8 @@ public class Weather {
     			String instreamString = convertStreamToString(instream);
     			
     			// parse json
-    			JSONObject weatherJsonString = new JSONObject(instreamString);
-    			JSONObject data = weatherJsonString.getJSONObject("data");
+    			JSONObject weatherJson = new JSONObject(instreamString);
+    			JSONObject data = weatherJson.getJSONObject("data");
     			weatherData = data.getJSONArray("weather");
     			currentWeatherData = data.getJSONArray("current_condition").getJSONObject(0);
     			

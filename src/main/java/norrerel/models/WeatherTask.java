@@ -39,7 +39,7 @@ public class WeatherTask extends AsyncTask<String, Void, ArrayList<String>> {
 	}
 	
 	@Override 
-	protected void onPostExecute(ArrayList<String> weather) {
-		delegate.weather(weather);
+	protected void onPostExecute(ArrayList<String> result) {
+		delegate.weather(result);
 	}
 }
