@@ -97,7 +97,7 @@ public class ShipMapLocation {
     		HttpEntity entity = response.getEntity();
     		if (entity != null) {
     			InputStream instream = entity.getContent();
-    			convertStreamToString(instream);
+    			readLocationData(instream);
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -145,7 +145,7 @@ public class ShipMapLocation {
     	}
     }
 
-    private void convertStreamToString(InputStream is) {
+    private void readLocationData(InputStream is) {
     	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
     	    // Tracking codes are reloaded on every read so newly added ships are matched.
     	    TrackingCodes = Ship.allTrackingCodes(mContext);
