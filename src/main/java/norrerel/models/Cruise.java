@@ -437,7 +437,7 @@ public class Cruise
 			}
 			catch (Exception ex)
 			{
-				departHour = (double) ((int)map.get("depart")) * 1.0;
+				departHour = ((int)map.get("depart")) * 1.0;
 			}
 			Double arriveHour = 0.0;
 			try
@@ -446,7 +446,7 @@ public class Cruise
 			}
 			catch (Exception ex)
 			{
-				arriveHour = (double) ((int)map.get("arrive")) * 1.0;
+				arriveHour = ((int)map.get("arrive")) * 1.0;
 			}
 			if(arriveHour == null)
 				arriveHour = 0.0;
@@ -604,8 +604,8 @@ public class Cruise
 			ShipPortWithTime port = ShipPortWithTime.portForId(myContext, (String)map.get("portId"));
 			if(port == null)
 			{
-				Log.d("Norrerel", "Can't find port " + (String)map.get("portId"));
-				Log.e("Norrerel", "Can't find port " + (String)map.get("portId"));
+				Log.d("Norrerel", "Can't find port " + map.get("portId"));
+				Log.e("Norrerel", "Can't find port " + map.get("portId"));
 			}
 			int day = (int)map.get("day");
 			Double departHour = 0.0;
@@ -615,7 +615,7 @@ public class Cruise
 			}
 			catch (Exception ex)
 			{
-				departHour = (double) ((int)map.get("depart")) * 1.0;
+				departHour = ((int)map.get("depart")) * 1.0;
 			}
 			Double arriveHour = 0.0;
 			try
@@ -624,7 +624,7 @@ public class Cruise
 			}
 			catch (Exception ex)
 			{
-				arriveHour = (double) ((int)map.get("arrive")) * 1.0;
+				arriveHour = ((int)map.get("arrive")) * 1.0;
 			}
 			if(arriveHour == null)
 				arriveHour = 0.0;
