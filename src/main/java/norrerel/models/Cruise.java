@@ -2,7 +2,6 @@ package norrerel.models;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.parse.ParseObject;
@@ -310,11 +309,7 @@ public class Cruise
 	 */
 	private static Cursor cursor(Context context, String table, String[] columns, String selection, String[] selectionArgs)
 	{
-		CruisesDAL cruisesData = CruisesDAL.dal(context);
-		SQLiteDatabase db;
-		db = cruisesData.openDataBase();
-		Cursor cur = db.query(table, columns, selection, selectionArgs, null, null, null);
-		return cur;
+		return CruisesDAL.dal(context).openDataBase().query(table, columns, selection, selectionArgs, null, null, null);
 	}
 	
 	public static ArrayList<Cruise> cruisesForShipCode(Context context, String shipCode)

@@ -3,7 +3,6 @@ package norrerel.models;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -85,9 +84,7 @@ public class Ship
 	private static Cursor cursor(Context context, String tableName, String[] columnNames, String whereClause,
 			String[] whereArguments)
 	{
-		SQLiteDatabase database = CruiseLineDAL.dal(context).openDataBase();
-		Cursor cursor = database.query(tableName, columnNames, whereClause, whereArguments, null, null, null);
-		return cursor;
+		return CruiseLineDAL.dal(context).openDataBase().query(tableName, columnNames, whereClause, whereArguments, null, null, null);
 	}
 	
 	/**

@@ -2,7 +2,6 @@ package norrerel.models;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,9 +37,7 @@ public class ShipLocation
 	private static Cursor cursor(Context context, String tableName, String[] columnNames, String whereClause,
 			String[] whereArguments)
 	{
-		SQLiteDatabase database = LocationsDAL.dal(context).openDataBase();
-		Cursor cursor = database.query(tableName, columnNames, whereClause, whereArguments, null, null, null);
-		return cursor;
+		return LocationsDAL.dal(context).openDataBase().query(tableName, columnNames, whereClause, whereArguments, null, null, null);
 	}
 	
 	/**
