@@ -87,9 +87,7 @@ public class DAL extends SQLiteOpenHelper {
 	 * failed copy surfaces later when the file is opened.
 	 */
 	private void createDataBase() {
-		boolean dbExist = checkDataBase();
-
-		if (!dbExist) {
+		if (!checkDataBase()) {
 			try {
 				// Opening through the helper first makes the databases directory exist before the
 				// FileOutputStream writes into it.

@@ -188,8 +188,7 @@ public class Cruise
 	 */
 	public Calendar sailDate()
 	{
-		Calendar newCal  = (Calendar) sailDate.clone();
-		return newCal;
+		return (Calendar) sailDate.clone();
 	}
 	public String sailDateString()
 	{
@@ -541,8 +540,7 @@ public class Cruise
 			ret = ship;
 		else
 		{
-			boolean dataAvail = mpShip != null && mpShip.isDataAvailable();
-			if(dataAvail)
+			if(mpShip != null && mpShip.isDataAvailable())
 			{
 				ship = Ship.shipForPObject(context, mpShip);
 				ret = ship;

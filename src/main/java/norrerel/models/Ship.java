@@ -367,8 +367,7 @@ public class Ship
 			deckCams = new ArrayList<String>();
 		}
 		
-		String s = context.getPackageName().contains("royalcaribbean") ? cam + "?" + new Date().getTime() : cam;
-		deckCams.add(s);
+		deckCams.add(context.getPackageName().contains("royalcaribbean") ? cam + "?" + new Date().getTime() : cam);
 	}
 	
 	public void addFunFact(String fact)
@@ -433,8 +432,7 @@ public class Ship
 	
 	public int shipImageResourceId()
 	{
-		int identifier = resources.getIdentifier(code.toLowerCase(), "drawable", context.getPackageName());
-		return identifier;
+		return resources.getIdentifier(code.toLowerCase(), "drawable", context.getPackageName());
 	}
 	
 	static String clenseText(String text)
@@ -444,9 +442,7 @@ public class Ship
 	
 	public int compareTo(DateTitleLength another)
 	{
-		int compared;
-		compared = title().compareTo(another.title());
-		return compared;
+		return title().compareTo(another.title());
 	}
 	
 	/**
@@ -494,9 +490,7 @@ public class Ship
 	
 	public static boolean shipImageExistsForCallSign(String callSign, Context ctx)
 	{
-		File newFile = new File(Ship.pathForShipImage(callSign, ctx)); 
-		
-		return newFile.exists();
+		return new File(Ship.pathForShipImage(callSign, ctx)).exists();
 	}
 	
 	/**
@@ -525,9 +519,7 @@ public class Ship
 
 	    if(imgFile.exists()){
 
-	        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-
-	        return myBitmap;
+	        return BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
 	    }
 	    else

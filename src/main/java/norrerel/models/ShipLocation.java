@@ -96,8 +96,7 @@ public class ShipLocation
 		while (cursor.moveToNext())
 		{
 			ShipDeckLocation currentLocation = new ShipDeckLocation();
-			String id = cursor.getString(cursor.getColumnIndex(LOCATION_CODE_COLUMN));
-			currentLocation.setId(id);			
+			currentLocation.setId(cursor.getString(cursor.getColumnIndex(LOCATION_CODE_COLUMN)));			
 			locations.add(currentLocation);			
 		}
 		cursor.close();

@@ -96,8 +96,7 @@ public class ShipMapLocation {
             HttpResponse response = httpclient.execute(request);
     		HttpEntity entity = response.getEntity();
     		if (entity != null) {
-    			InputStream instream = entity.getContent();
-    			readLocationData(instream);
+    			readLocationData(entity.getContent());
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -120,8 +119,7 @@ public class ShipMapLocation {
     	CALL_LOC = -1;
     	NAME_LOC = -1;
     	
-    	String delims = ",";
-    	String[] tokens = line.split(delims);
+    	String[] tokens = line.split(",");
     	
     	for(int i = 0; i<tokens.length; i++) {
     		String cur = tokens[i];

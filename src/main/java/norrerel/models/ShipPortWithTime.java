@@ -102,8 +102,7 @@ public class ShipPortWithTime {
     		String portCode = cursor.getString(cursor.getColumnIndex(PORT_CODE_COLUMN));
     		int day = cursor.getInt(cursor.getColumnIndex(PORT_DAY_COLUMN));
     		String timeString = cursor.getString(cursor.getColumnIndex(TIME_STRING_COLUMN));
-    		ShipPortWithTime port = new ShipPortWithTime(portCode, day, timeString);
-    		ports.add(port);
+    		ports.add(new ShipPortWithTime(portCode, day, timeString));
     	}
     	cursor.close();
     	
