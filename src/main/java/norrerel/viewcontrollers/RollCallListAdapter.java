@@ -71,7 +71,7 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 	 * stored instance in place so the set never holds duplicates. After the merge the array
 	 * snapshot is rebuilt and the list is redrawn.
 	 */
-	public void updateDate(ArrayList<RollCallUser> newUsers) {
+	public void updateData(ArrayList<RollCallUser> newUsers) {
 		for(RollCallUser u : newUsers) {
 			if(!rollCallInfo.containsKey(u.getUniqueId())) {
 				usersSet.add(u);

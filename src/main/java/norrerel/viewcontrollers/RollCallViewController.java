@@ -250,7 +250,7 @@ public class RollCallViewController extends Activity implements RollCallUserTask
 		// A null result keeps the current list. The dialog is dismissed either way; a failed load
 		// also shows the error toast.
 		if(result != null) {
-			adapter.updateDate(result);	
+			adapter.updateData(result);	
 		}
 		if(error != null) {
 			errorOccurred(null);

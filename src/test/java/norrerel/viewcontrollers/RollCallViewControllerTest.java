@@ -98,7 +98,7 @@ public class RollCallViewControllerTest {
 			guests.get(i).setUniqueId("guest" + i);
 			guests.get(i).setJoined(new Date(System.currentTimeMillis() - i * 60000));
 		}
-		rows.updateDate(guests);
+		rows.updateData(guests);
 		for (int i = 0; i < 64; i++)
 			rows.getView(i, null, list);
 		// the roll call answers while the 64 guests' info is still on its way
