@@ -150,9 +150,9 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 				if(threadsPool < 64) {
 					if(users[position].hasPicture()) {
 						// The Facebook id is blanked for users who have their own picture.
-						facebookId = (String) "";
+						facebookId = "";
 					}
-					new RollCallUserInfoTask(context, uniqueId, facebookId, (RollCallUserInfoTaskDelegate) this).execute();
+					new RollCallUserInfoTask(context, uniqueId, facebookId, this).execute();
 					threadsPool++;
 				} else {
 					images.remove(uniqueId);

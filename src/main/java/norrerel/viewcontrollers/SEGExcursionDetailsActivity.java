@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class SEGExcursionDetailsActivity extends Activity implements SEGBookingB
 		// before the adapter is created.
 		Intent intent=getIntent();
 		segExcursion.setExcursionName(intent.getExtras().getString("EXCURSION_NAME"));
-		segExcursion.setExcursionImage((Bitmap)(intent.getExtras().getParcelable("EXCURSION_BITMAP")));
+		segExcursion.setExcursionImage(intent.getExtras().getParcelable("EXCURSION_BITMAP"));
 		segExcursion.setDescription(intent.getExtras().getString("EXCURSION_DESCRIPTION"));
 		segExcursion.setDuration(intent.getExtras().getString("EXCURSION_DURATION"));
 		segExcursion.setPrice(intent.getExtras().getString("EXCURSION_PRICE"));

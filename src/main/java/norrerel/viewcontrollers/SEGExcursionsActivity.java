@@ -36,7 +36,7 @@ public class SEGExcursionsActivity extends Activity {
 		Intent intent = getIntent();
 		// The extras bundle and the "URL_STRING" key must be present; the URL is fetched once, in
 		// onCreate.
-		excursionsUrl = (String)intent.getExtras().getString("URL_STRING");
+		excursionsUrl = intent.getExtras().getString("URL_STRING");
 		
 		this.segExcursions = new ArrayList<SEGExcursion>();
 		excursionsListView = (ListView)findViewById(norrerel.cunard.R.id.segExcursionsListView);
@@ -48,7 +48,7 @@ public class SEGExcursionsActivity extends Activity {
 				
 				// Positions map straight onto segExcursions, which onPostExecute replaces with the
 				// fetched list before the adapter is attached.
-				SEGExcursion segExcursion = (SEGExcursion)segExcursions.get(pos);
+				SEGExcursion segExcursion = segExcursions.get(pos);
 				Intent excursionDetailsIntent = new Intent(SEGExcursionsActivity.this, SEGExcursionDetailsActivity.class);
 				excursionDetailsIntent.putExtra("EXCURSION_NAME", segExcursion.getExcursionName());
 				excursionDetailsIntent.putExtra("EXCURSION_DESCRIPTION", segExcursion.getDescription());
