@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -80,7 +81,7 @@ public class RollCallViewController extends Activity implements RollCallUserTask
 		// initialize the go to chat text view
 		text = (TextView) findViewById(R.id.roll_call_text);
 		text.setTextSize(30);
-		text.setGravity(1);
+		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		text.setText("Go to chat");
 
 		

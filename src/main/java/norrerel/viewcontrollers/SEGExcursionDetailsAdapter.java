@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,12 +104,11 @@ public class SEGExcursionDetailsAdapter extends BaseAdapter{
 		
 		LinearLayout linearLayout = new LinearLayout (context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		// A gravity value of 1 means horizontal centre.
-		linearLayout.setGravity(1);
+		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		TextView text = new TextView(context);
 		text.setText(_title);
-		text.setGravity(1);
+		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
 		if(foldType){
 			text.setTypeface(Typeface.DEFAULT_BOLD);
