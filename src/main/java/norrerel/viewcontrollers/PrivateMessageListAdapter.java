@@ -229,10 +229,10 @@ public class PrivateMessageListAdapter extends BaseAdapter implements FacebookIn
 	/**
 	 * Callback from FacebookInfoTask; null values leave the placeholder entries in place.
 	 */
-	public void facebookInfo(String Id, String name, Bitmap bm) {
+	public void facebookInfo(String id, String name, Bitmap bm) {
 
-		if (name != null) names.put(Id, name);
-		if (bm != null) images.put(Id, bm);
+		if (name != null) names.put(id, name);
+		if (bm != null) images.put(id, bm);
 
 		notifyDataSetChanged();
 

@@ -162,14 +162,14 @@ implements FacebookInfoTaskDelegate, UserImageTaskDelegate {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A new row is inflated on every call and convertView is not reused, so no state from a
 		// previous row can leak into this one.
-		View secondMainView = inflater.inflate(R.layout.private_message_view, null);
-		final ImageView image = (ImageView) secondMainView
+		View rowView = inflater.inflate(R.layout.private_message_view, null);
+		final ImageView image = (ImageView) rowView
 				.findViewById(R.id.private_message_image);
-		final TextView text = (TextView) secondMainView
+		final TextView text = (TextView) rowView
 				.findViewById(R.id.private_text); // The unread messages
-		final TextView name = (TextView) secondMainView
+		final TextView name = (TextView) rowView
 				.findViewById(R.id.private_user_text); // The display name of the user
-		final TextView date = (TextView) secondMainView
+		final TextView date = (TextView) rowView
 				.findViewById(R.id.private_time_text);
 		name.setTypeface(null, Typeface.BOLD);
 		// Display unread messages
@@ -219,7 +219,7 @@ implements FacebookInfoTaskDelegate, UserImageTaskDelegate {
 		}
 		text.setText(content);
 		date.setText(timeDifference(created));
-		return secondMainView;
+		return rowView;
 	}
 
 	/**

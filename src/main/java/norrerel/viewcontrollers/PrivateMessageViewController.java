@@ -88,10 +88,10 @@ public class PrivateMessageViewController extends Activity implements
 
 		if (Utility.networkAvailable(this)) {
 
-			ParseQuery query2 = ParseUser.getQuery();
+			ParseQuery userQuery = ParseUser.getQuery();
 			// Runs asynchronously, so the message fetch below can finish before the users are
 			// known.
-			query2.getInBackground(from, new GetCallback() {
+			userQuery.getInBackground(from, new GetCallback() {
 				public void done(ParseObject object, ParseException e) {
 					if (e == null) {
 						otherUser = (ParseUser) object; // Cast ParseObject to
@@ -136,10 +136,10 @@ public class PrivateMessageViewController extends Activity implements
 	 * The dialog is dismissed even when the result is null, so a failed fetch does not leave it
 	 * showing.
 	 */
-	public void refreshDataCompleted(ArrayList<PrivateMessage> users) {
+	public void refreshDataCompleted(ArrayList<PrivateMessage> messages) {
 		dialog.dismiss();
-		if (users != null) {
-			adapter.updateData(users);
+		if (messages != null) {
+			adapter.updateData(messages);
 		}
 		list.onRefreshComplete();
 	}
