@@ -46,7 +46,7 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 	 * Number of RollCallUserInfoTask runs still outstanding; getView starts no new task once it
 	 * reaches 64.
 	 */
-	private int threadsPool = 0;
+	private int runningInfoTasks = 0;
 	private int loaded = 0;
 	private Hashtable<String,Bitmap> images = new Hashtable<String,Bitmap>();
 	private Hashtable<String,String> names = new Hashtable<String,String>();
@@ -147,13 +147,13 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 				userCruises.put(uniqueId, 1);
 				// Caps concurrent info tasks at 64. Ids skipped here are taken out of images again,
 				// so a later redraw starts their task.
-				if(threadsPool < 64) {
+				if(runningInfoTasks < 64) {
 					if(users[position].hasPicture()) {
 						// The Facebook id is blanked for users who have their own picture.
 						facebookId = "";
 					}
 					new RollCallUserInfoTask(context, uniqueId, facebookId, this).execute();
-					threadsPool++;
+					runningInfoTasks++;
 				} else {
 					images.remove(uniqueId);
 				}
@@ -220,12 +220,12 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
     }
 
 	@Override
-	public void facebookInfo(String Id, String name, Bitmap bm) {
+	public void facebookInfo(String id, String name, Bitmap bm) {
 		if(name != null) {
-			names.put(Id, name);
+			names.put(id, name);
 		}
 		if(bm != null) {
-			images.put(Id, bm);
+			images.put(id, bm);
 		}
 		this.notifyDataSetChanged();
 	}
@@ -247,7 +247,7 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 		if(name != null) {
 			names.put(id, name);
 		}
-		threadsPool--;
+		runningInfoTasks--;
 		Log.d("Norrerel","loaded " + (loaded++) + " roll call users info");
 		this.notifyDataSetChanged();
 	}
