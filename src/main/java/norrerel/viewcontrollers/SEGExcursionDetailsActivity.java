@@ -74,10 +74,10 @@ public class SEGExcursionDetailsActivity extends Activity implements SEGBookingB
 			}
 		});
 		
-		AlertDialog diaperDialog = alertDialogBuilder.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 
 		// show it
-		diaperDialog.show();
+		alertDialog.show();
 	}
 
 }

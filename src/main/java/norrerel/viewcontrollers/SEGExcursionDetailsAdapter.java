@@ -100,7 +100,7 @@ public class SEGExcursionDetailsAdapter extends BaseAdapter{
 	}
 	
 	
-	View getTitleTextView(String _title,boolean foldType, int _position){
+	View getTitleTextView(String _title,boolean bold, int _position){
 		
 		LinearLayout linearLayout = new LinearLayout (context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -110,7 +110,7 @@ public class SEGExcursionDetailsAdapter extends BaseAdapter{
 		text.setText(_title);
 		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
-		if(foldType){
+		if(bold){
 			text.setTypeface(Typeface.DEFAULT_BOLD);
 		}
 		

@@ -110,8 +110,8 @@ public class SEGExcursionsActivity extends Activity {
 	     		;
 
 	     		// create alert dialog
-	     		AlertDialog diaperDialog = alertDialogBuilder.create();
-	            diaperDialog.show();
+	     		AlertDialog alertDialog = alertDialogBuilder.create();
+	            alertDialog.show();
 	     	}
 	     	else {
 	     		segExcursions = _segExcursions;

@@ -93,8 +93,8 @@ public class SEGPortsActivity extends Activity {
 			;
 
 			// create alert dialog
-			AlertDialog diaperDialog = alertDialogBuilder.create();
-            diaperDialog.show();				
+			AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();				
 		}
 	}
 	
@@ -142,8 +142,8 @@ public class SEGPortsActivity extends Activity {
 	     		;
 
 	     		// create alert dialog
-	     		AlertDialog diaperDialog = alertDialogBuilder.create();
-	            diaperDialog.show();
+	     		AlertDialog alertDialog = alertDialogBuilder.create();
+	            alertDialog.show();
 	     	}
 	     	else {
 	     		segPortSchedule = _segPortSchedule;
