@@ -52,8 +52,8 @@ public class ShipSelectorListAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int index, View view, ViewGroup parent) {
