@@ -86,9 +86,7 @@ public class SEGExcursionsActivity extends Activity {
 		protected ArrayList<SEGExcursion> doInBackground(String... args)
 		{
 			ExcursionScanner scanner = new ExcursionScanner();
-			ArrayList<SEGExcursion> _segExcursions = scanner.scanExcursionPageWithUrl(args[0]);
-			
-		    return _segExcursions;
+			return scanner.scanExcursionPageWithUrl(args[0]);
 		}
 		@Override
 		protected void onPostExecute(ArrayList<SEGExcursion> _segExcursions)

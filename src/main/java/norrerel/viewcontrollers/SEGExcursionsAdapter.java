@@ -35,9 +35,8 @@ public class SEGExcursionsAdapter extends ArrayAdapter<SEGExcursion> {
         // are, so the cast below expects that wrapper.
         if (convertView == null) {
         	excursionsView = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
             LayoutInflater li;
-            li = (LayoutInflater) getContext().getSystemService(inflater);
+            li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(resource, excursionsView, true);
         } else {
         	excursionsView = (LinearLayout) convertView;

@@ -120,9 +120,7 @@ public class SEGPortsActivity extends Activity {
 		protected ArrayList<SEGPortScheduleItem> doInBackground(String... args)
 		{
 			ExcursionScanner scanner = new ExcursionScanner();
-			ArrayList<SEGPortScheduleItem> _segPortSchedule = scanner.scanCruisePageWithShipId(args[0], args[1], args[2]);
-			
-		    return _segPortSchedule;
+			return scanner.scanCruisePageWithShipId(args[0], args[1], args[2]);
 		}
 		@Override
 		protected void onPostExecute(ArrayList<SEGPortScheduleItem> _segPortSchedule)

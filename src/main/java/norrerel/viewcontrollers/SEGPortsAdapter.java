@@ -35,9 +35,8 @@ public class SEGPortsAdapter extends ArrayAdapter<SEGPortScheduleItem> {
         // cast below expects that wrapper.
         if (convertView == null) {
         	portScheduleView = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
             LayoutInflater li;
-            li = (LayoutInflater) getContext().getSystemService(inflater);
+            li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(resource, portScheduleView, true);
         } else {
         	portScheduleView = (LinearLayout) convertView;
