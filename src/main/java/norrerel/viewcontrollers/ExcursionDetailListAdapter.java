@@ -190,7 +190,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 	public View getView(int position, View view, ViewGroup parent) {
 		if (position == TITLE_SECTION){
 			// 0 is TOWARDS_CENTER, so the title keeps equal padding on both sides.
-			return this.getTitleTextView(excursion.title(), true, 0);
+			return this.getTitleTextView(excursion.title(), true, TOWARDS_CENTER);
 		}
 		else if (position == IMAGE_SECTION){
 			// A new view is built each time; the recycled view passed in is ignored.
@@ -200,7 +200,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 			return this.getContentTextView(excursion.description());
 		}
 		else if (position == DURATION_SECTION){
-			return this.getTitleTextView(context.getString(R.string.duration), true, -1);
+			return this.getTitleTextView(context.getString(R.string.duration), true, TOWARDS_BOTTOM);
 		}
 		else if (position == DURATION_SECTION + 1){
 			// Duration is in minutes, e.g. 135 shows as "2 hrs, 15 min" and 45 as "45 min"; 0
@@ -226,7 +226,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 			return this.getContentTextView(sb.toString());
 		}
 		else if (position == ACTIVITY_LEVEL_SECTION){
-			return this.getTitleTextView(context.getString(R.string.activity_level), true, -1);
+			return this.getTitleTextView(context.getString(R.string.activity_level), true, TOWARDS_BOTTOM);
 		}
 		else if (position == ACTIVITY_LEVEL_SECTION + 1){
 			String text = "";
@@ -245,19 +245,19 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 					break;
 			}
 			
-			return this.getTitleTextView(text, false, 1);
+			return this.getTitleTextView(text, false, TOWARDS_TOP);
 		}
 		else if (position == ADULT_PRICE_SECTION){
-			return this.getTitleTextView(context.getString(R.string.adult_price), true, -1);
+			return this.getTitleTextView(context.getString(R.string.adult_price), true, TOWARDS_BOTTOM);
 		}
 		else if (position == ADULT_PRICE_SECTION + 1){
-			return this.getTitleTextView("$ " + excursion.adultPrice(), false, 1);
+			return this.getTitleTextView("$ " + excursion.adultPrice(), false, TOWARDS_TOP);
 		}
 		else if (position == CHILD_PRICE_SECTION){
-			return this.getTitleTextView(context.getString(R.string.child_price), true, -1);
+			return this.getTitleTextView(context.getString(R.string.child_price), true, TOWARDS_BOTTOM);
 		}
 		else if (position == CHILD_PRICE_SECTION + 1){
-			return this.getTitleTextView("$ " + excursion.childPrice(), false, 1);
+			return this.getTitleTextView("$ " + excursion.childPrice(), false, TOWARDS_TOP);
 		}
 		return null;
 	}

@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -162,7 +163,7 @@ public class LoginViewActivity extends Activity {
             }
         });
 
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             t = Toast.makeText(this, getIntent().getExtras().getString("toastMessage"), Toast.LENGTH_LONG);
