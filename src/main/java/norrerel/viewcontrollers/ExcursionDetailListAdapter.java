@@ -123,7 +123,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 	 * or towards the center (no change in section).
 	 * @return The view containing the title label.
 	 */
-	View getTitleTextView(String title, boolean bold, int position){
+	View getTitleTextView(String title, boolean bold, int towards){
 		
 		LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -139,7 +139,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
         int top = 6;
         int bottom = 6;
         	
-        switch(position){
+        switch(towards){
         	case TOWARDS_TOP:
         		top = 3;
         		break;

@@ -110,10 +110,10 @@ public class PortLocationDetailListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position here is a padding hint (TOWARDS_TOP, TOWARDS_BOTTOM or TOWARDS_CENTER), not a list
+	 * towards is a padding hint (TOWARDS_TOP, TOWARDS_BOTTOM or TOWARDS_CENTER), not a list
 	 * position.
 	 */
-	View getTitleTextView(String title, boolean bold, boolean center, int position) {
+	View getTitleTextView(String title, boolean bold, boolean center, int towards) {
 
 		//LinearLayout containing 1 TextView
 		LinearLayout layout = new LinearLayout(context);
@@ -138,7 +138,7 @@ public class PortLocationDetailListAdapter extends BaseAdapter {
 
 		// A heading gets less bottom padding and its value less top padding, so the pair reads as
 		// one block.
-		switch (position) {
+		switch (towards) {
 		case TOWARDS_BOTTOM:
 			paddingBottom = 5;
 			break;
