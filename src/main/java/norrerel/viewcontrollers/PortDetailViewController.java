@@ -42,7 +42,7 @@ public class PortDetailViewController extends Activity {
 
 		ListView list = (ListView)findViewById(R.id.list);
 
-		bindExcursionDetailListAdapter(list, port);
+		bindPortDetailListAdapter(list, port);
 
 	}	
 
@@ -98,7 +98,7 @@ public class PortDetailViewController extends Activity {
 			adapter.flipThis(position);
 	}
 
-	private void bindExcursionDetailListAdapter(ListView list, Port port){
+	private void bindPortDetailListAdapter(ListView list, Port port){
 
 		adapter =  new PortDetailListAdapter(this, port);
 		list.setAdapter(adapter);
