@@ -39,7 +39,7 @@ public class PortDetailListAdapter extends BaseAdapter implements WeatherTaskDel
     boolean historyIsShowing = false;
     boolean thingsToDoIsShowing = false;
     boolean shoppingBlurbIsShowing;
-    boolean restuarantBlurbIsShowing = false;
+    boolean restaurantBlurbIsShowing = false;
     boolean allWeatherIsShowing = false;
 
     // row positions are assigned in getCount(); Integer.MIN_VALUE means the row is not shown
@@ -168,7 +168,7 @@ public class PortDetailListAdapter extends BaseAdapter implements WeatherTaskDel
         else if(position == RESTAURANT_ROW)
         {
 	        text = context.getString(R.string.eating_and_drinking);
-	        if(restuarantBlurbIsShowing)
+	        if(restaurantBlurbIsShowing)
 	        {
 	            text = "Eating in "+port.name()+ " - "+ port.restaurantBlurb();
 	            row = getTextView(text, false, false);
@@ -330,7 +330,7 @@ public class PortDetailListAdapter extends BaseAdapter implements WeatherTaskDel
         else if(position == RESTAURANT_ROW)
         {
             if(!Utility.stringIsNullOrEmpty(port.restaurantBlurb()))
-                restuarantBlurbIsShowing = !restuarantBlurbIsShowing;
+                restaurantBlurbIsShowing = !restaurantBlurbIsShowing;
         }
         else if(position == WEATHER_ROW)
         {
