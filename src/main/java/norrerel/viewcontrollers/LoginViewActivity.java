@@ -59,7 +59,7 @@ public class LoginViewActivity extends Activity {
     private LoginListener listener;
 
     private ParseUser newUser;
-    private Toast t;
+    private Toast toast;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,11 +76,11 @@ public class LoginViewActivity extends Activity {
         EditText userName = (EditText) findViewById(R.id.username);
         userName.setSingleLine();
 
-        Button b = (Button) findViewById(R.id.login);
-        b.getBackground().setColorFilter(Color.parseColor("#50B52D"), PorterDuff.Mode.SRC_ATOP);
+        Button loginButton = (Button) findViewById(R.id.login);
+        loginButton.getBackground().setColorFilter(Color.parseColor("#50B52D"), PorterDuff.Mode.SRC_ATOP);
 
-        Button b2 = (Button) findViewById(R.id.facebook);
-        b2.getBackground().setColorFilter(Color.parseColor("#005EFF"), PorterDuff.Mode.SRC_IN);
+        Button facebookButton = (Button) findViewById(R.id.facebook);
+        facebookButton.getBackground().setColorFilter(Color.parseColor("#005EFF"), PorterDuff.Mode.SRC_IN);
 
         // use the built-in listener for login results
         this.setListener(fbLoginListener);
@@ -103,8 +103,8 @@ public class LoginViewActivity extends Activity {
                     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                     }
 
-                    public void afterTextChanged(Editable arg0) {
-                        String userText = arg0.toString();
+                    public void afterTextChanged(Editable s) {
+                        String userText = s.toString();
 
                         if (!userText.equals(userText.toLowerCase())) {
                             // not lowercase
@@ -132,21 +132,21 @@ public class LoginViewActivity extends Activity {
                                 if (e == null) {
                                     // An email was successfully sent with reset
                                     // instructions.
-                                    if (t != null) {
-                                        t.cancel();
+                                    if (toast != null) {
+                                        toast.cancel();
                                     }
-                                    t = Toast.makeText(LoginViewActivity.this, "Email sent to reset Password", Toast.LENGTH_LONG);
-                                    t.setGravity(Gravity.TOP, 0, 100);
-                                    t.show();
+                                    toast = Toast.makeText(LoginViewActivity.this, "Email sent to reset Password", Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.TOP, 0, 100);
+                                    toast.show();
                                 } else {
                                     // Something went wrong. Look at the
                                     // ParseException to see what's up.
-                                    if (t != null) {
-                                        t.cancel();
+                                    if (toast != null) {
+                                        toast.cancel();
                                     }
-                                    t = Toast.makeText(LoginViewActivity.this, "Error Occured: Please try again", Toast.LENGTH_LONG);
-                                    t.setGravity(Gravity.TOP, 0, 100);
-                                    t.show();
+                                    toast = Toast.makeText(LoginViewActivity.this, "Error Occured: Please try again", Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.TOP, 0, 100);
+                                    toast.show();
                                 }
                             }
 
@@ -166,9 +166,9 @@ public class LoginViewActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            t = Toast.makeText(this, getIntent().getExtras().getString("toastMessage"), Toast.LENGTH_LONG);
-            t.setGravity(Gravity.TOP, 0, 100);
-            t.show();
+            toast = Toast.makeText(this, getIntent().getExtras().getString("toastMessage"), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.TOP, 0, 100);
+            toast.show();
         }
     }
 
@@ -289,8 +289,8 @@ public class LoginViewActivity extends Activity {
             } else
                 new Thread(updateInstallation).start();
 
-            if (t != null) {
-                t.cancel();
+            if (toast != null) {
+                toast.cancel();
             }
 
             finish();
@@ -304,8 +304,8 @@ public class LoginViewActivity extends Activity {
                 new Thread(updateInstallation).start();
             }
 
-            if (t != null) {
-                t.cancel();
+            if (toast != null) {
+                toast.cancel();
             }
 
             finish();
@@ -354,16 +354,16 @@ public class LoginViewActivity extends Activity {
             }
 
             String name = "";
-            String imageId = null;
+            String facebookId = null;
             String lastName = null;
             String email = null;
             Bitmap image = null;
             ParseFile file = null;
 
             if (me.has("id")) {
-                imageId = me.optString("id");
+                facebookId = me.optString("id");
                 try {
-                    URI uri = new URI("http://graph.facebook.com/" + imageId);
+                    URI uri = new URI("http://graph.facebook.com/" + facebookId);
                     HttpClient client = new DefaultHttpClient();
                     HttpGet request = new HttpGet();
                     request.setURI(uri);
@@ -408,7 +408,7 @@ public class LoginViewActivity extends Activity {
 
                     Log.d("Norrerel", "facebook name " + name);
 
-                    String imgURL = "http://graph.facebook.com/" + imageId + "/picture?type=large";
+                    String imgURL = "http://graph.facebook.com/" + facebookId + "/picture?type=large";
                     InputStream in = (InputStream) new URL(imgURL).getContent();
 
                     try {
@@ -441,7 +441,7 @@ public class LoginViewActivity extends Activity {
                 if (saved && file != null) {
                     newUser.put("picture", file);
                 }
-                newUser.put("facebookId", imageId);
+                newUser.put("facebookId", facebookId);
 
                 try {
                     newUser.save();
@@ -461,8 +461,8 @@ public class LoginViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (t != null) {
-            t.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
         finish();
 
