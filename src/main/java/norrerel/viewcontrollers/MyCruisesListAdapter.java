@@ -118,7 +118,7 @@ public class MyCruisesListAdapter extends BaseAdapter
     private View addView()
     {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-        View returnRow = (View)inflater.inflate(norrerel.cunard.R.layout.image_left_text, null);
+        View returnRow = inflater.inflate(norrerel.cunard.R.layout.image_left_text, null);
         ImageView image = (ImageView) returnRow.findViewById(norrerel.cunard.R.id.first_level_menu_image);
         TextView text = (TextView) returnRow.findViewById(norrerel.cunard.R.id.first_level_menu_text);
         text.setGravity(android.view.Gravity.CENTER_VERTICAL);
