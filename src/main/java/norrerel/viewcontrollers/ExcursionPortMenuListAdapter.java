@@ -46,9 +46,7 @@ public class ExcursionPortMenuListAdapter extends BaseAdapter {
     	ImageView image = (ImageView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portMenuView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	
-    	String iconName = currentPort.iconName();
-    	String identifier = context.getPackageName();
-		int imageId = context.getResources().getIdentifier(iconName.toLowerCase(), "drawable", identifier);
+		int imageId = context.getResources().getIdentifier(currentPort.iconName().toLowerCase(), "drawable", context.getPackageName());
 		image.setImageResource(imageId);
 		text.setText(currentPort.portCity() + "\n" + currentPort.name() + "\nExcursions");
 		

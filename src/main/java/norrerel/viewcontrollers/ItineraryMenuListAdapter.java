@@ -52,9 +52,7 @@ public class ItineraryMenuListAdapter extends BaseAdapter {
     	ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	
-    	String iconName = port.iconName();
-    	String identifier = context.getPackageName();
-		int imageId = context.getResources().getIdentifier(iconName, "drawable", identifier);
+		int imageId = context.getResources().getIdentifier(port.iconName(), "drawable", context.getPackageName());
 		image.setImageResource(imageId);
 		
 		text.setText(titleString(day, cruise.dateForCruiseDay(day).getTime()) + "\n" + port.portCity() + "\n" + port.name() + "\n" + port.timeString());
@@ -67,8 +65,7 @@ public class ItineraryMenuListAdapter extends BaseAdapter {
     	ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
     	TextView text = (TextView) portView.findViewById(norrerel.cunard.R.id.bigger_image_text);
     	
-    	String identifier = context.getPackageName();
-		int imageId = context.getResources().getIdentifier(cruise.ship().code().toLowerCase(), "drawable", identifier);
+		int imageId = context.getResources().getIdentifier(cruise.ship().code().toLowerCase(), "drawable", context.getPackageName());
 		image.setImageResource(imageId);
 		
 		text.setText(titleString(day, cruise.dateForCruiseDay(day).getTime()) + "\n" + "Cruising");

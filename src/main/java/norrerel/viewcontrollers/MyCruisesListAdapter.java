@@ -74,9 +74,7 @@ public class MyCruisesListAdapter extends BaseAdapter
         ImageView image = (ImageView) portView.findViewById(norrerel.cunard.R.id.bigger_image_left);
         TextView view = (TextView)portView.findViewById(norrerel.cunard.R.id.bigger_image_text);
 
-        String iconName = port.iconName();
-        String identifier = context.getPackageName();
-        int imageId = context.getResources().getIdentifier(iconName, "drawable", identifier);
+        int imageId = context.getResources().getIdentifier(port.iconName(), "drawable", context.getPackageName());
         image.setImageResource(imageId);
         return portView;
     }
@@ -92,10 +90,9 @@ public class MyCruisesListAdapter extends BaseAdapter
         TextView title = (TextView) portView.findViewById(norrerel.cunard.R.id.title_text);
         TextView date = (TextView) portView.findViewById(norrerel.cunard.R.id.start_date_text);
 
-        String identifier = context.getPackageName();
         // The ship image is found by its lower-cased ship code as a drawable name; if there is no
         // match, getIdentifier returns 0.
-        int imageId = context.getResources().getIdentifier(cruise.ship().code().toLowerCase(), "drawable", identifier);
+        int imageId = context.getResources().getIdentifier(cruise.ship().code().toLowerCase(), "drawable", context.getPackageName());
         image.setImageResource(imageId);
         title.setText(cruise.title());
         date.setText(cruise.countdownString(true));
