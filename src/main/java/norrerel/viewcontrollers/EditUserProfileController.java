@@ -135,8 +135,7 @@ public class EditUserProfileController extends Activity {
 	 */
 	private void logout(){
 		UserHelper.logoutCurrentUser();
-		Thread t = new Thread(updateInstallation);
-		t.start();
+		new Thread(updateInstallation).start();
 		this.finish();
 	}
 	

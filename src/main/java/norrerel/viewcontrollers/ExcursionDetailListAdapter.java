@@ -61,8 +61,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 		
 		if (!Utility.stringIsNullOrEmpty(exc.imageUrl())){
 			// The image loads asynchronously, and drawables() adds its row once it arrives.
-			DrawableFromUrlTask dfut = new DrawableFromUrlTask(this);
-	        dfut.execute(exc.imageUrl());
+			new DrawableFromUrlTask(this).execute(exc.imageUrl());
 		}
 	}
 

@@ -91,8 +91,7 @@ public class FirstLevelListAdapter extends BaseAdapter implements ShipMapLocatio
 			locateShipIsPossible = false;
 		}
 		else{
-			ShipMapLocationTask task = new ShipMapLocationTask(this, shipMapLocation);
-			task.execute(new String[]{cruise.ship().trackingCode()});
+			new ShipMapLocationTask(this, shipMapLocation).execute(new String[]{cruise.ship().trackingCode()});
 		}
 		
 		//Deck Cams
@@ -101,8 +100,7 @@ public class FirstLevelListAdapter extends BaseAdapter implements ShipMapLocatio
 		}
 		else{
 			deckCamsIsPossible = true;
-			DrawableFromUrlTask task = new DrawableFromUrlTask(this);
-			task.execute(cruise.ship().deckCams());
+			new DrawableFromUrlTask(this).execute(cruise.ship().deckCams());
 		}
 		
 	}

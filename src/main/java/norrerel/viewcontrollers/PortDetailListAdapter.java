@@ -64,13 +64,11 @@ public class PortDetailListAdapter extends BaseAdapter implements WeatherTaskDel
         if(port.latitude()!=0 && port.longitude()!=0 && Utility.networkAvailable(context))
         {
         	weather = new Weather();
-        	WeatherTask w = new WeatherTask(this, weather);
-            w.execute(Double.toString(port.latitude()) , Double.toString(port.longitude()));
+        	new WeatherTask(this, weather).execute(Double.toString(port.latitude()) , Double.toString(port.longitude()));
         }
         if(!Utility.listIsNullOrEmpty(port.webCamUrls()) && Utility.networkAvailable(context))
         {
-            DrawableFromUrlTask dl = new DrawableFromUrlTask(this);
-            dl.execute(port.webCamUrls().toArray(new String[port.webCamUrls().size()]));
+            new DrawableFromUrlTask(this).execute(port.webCamUrls().toArray(new String[port.webCamUrls().size()]));
         }
     }
     
