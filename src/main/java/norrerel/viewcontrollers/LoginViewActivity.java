@@ -236,19 +236,16 @@ public class LoginViewActivity extends Activity {
 
     private String getLoginUserName() {
         EditText edit = (EditText) findViewById(R.id.username);
-        String value = edit.getText().toString();
-        return value;
+        return edit.getText().toString();
     }
 
     private String getLoginPwd() {
         EditText edit = (EditText) findViewById(R.id.pwd);
-        String value = edit.getText().toString();
-        return value;
+        return edit.getText().toString();
     }
 
     public void signUpAction(View v) {
-        Intent i = new Intent(this, ParseSignController.class);
-        startActivityForResult(i, SIGN_UP_CODE);
+        startActivityForResult(new Intent(this, ParseSignController.class), SIGN_UP_CODE);
     }
 
     public void loginCallback(View v) {
@@ -321,8 +318,7 @@ public class LoginViewActivity extends Activity {
                     }
                 });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
         }
     };
@@ -427,9 +423,8 @@ public class LoginViewActivity extends Activity {
                 if (image != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    byte[] bImage = stream.toByteArray();
 
-                    file = new ParseFile("file", bImage);
+                    file = new ParseFile("file", stream.toByteArray());
                     try {
                         file.save();
                         saved = true;

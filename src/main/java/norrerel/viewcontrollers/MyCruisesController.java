@@ -116,8 +116,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             			    {
             			    }
             			});
-            	AlertDialog alert = builder.create();
-            	alert.show();	
+            	builder.create().show();	
             	handled = true;
             }
             return handled;
@@ -254,8 +253,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
 		                		// With no network, pressing "Ok" only closes the dialog.
 		                		if(Utility.networkAvailable(MyCruisesController.this))
 		                		{
-		    			    		Intent i = new Intent(MyCruisesController.this, LoginViewActivity.class);
-		    			    		startActivity(i);
+		    			    		startActivity(new Intent(MyCruisesController.this, LoginViewActivity.class));
 		                		}
             			    }
             			}).setNegativeButton("No Thanks", new DialogInterface.OnClickListener()
@@ -264,8 +262,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
             			    {
             			    }
             			});
-            	AlertDialog alert = builder.create();
-            	alert.show();	
+            	builder.create().show();	
              }
         }
         if(adapter.isCruiseRow(position))
@@ -356,8 +353,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
 							editor.commit();
         			    }
         			});
-        	AlertDialog alert = builder.create();
-        	alert.show();	
+        	builder.create().show();	
         }
     }
 //----------------------------------------------------------------------------------------------
