@@ -186,14 +186,12 @@ public class FirstLevelListAdapter extends BaseAdapter implements ShipMapLocatio
 		final TextView text = (TextView) returnRow.findViewById(R.id.first_level_menu_text);
 		text.setGravity(Gravity.CENTER_VERTICAL);
 		if (position == MY_CRUISES_ROW) {
-			String s = context.getText(R.string.my_cruises_menu_text).toString();
-			text.setText(s);
+			text.setText(context.getText(R.string.my_cruises_menu_text).toString());
 			image.setImageResource(R.drawable.calendaricon);
 		}
 		else if (position == DECKS_ROW) {
 			
-			String s = context.getText(R.string.deck_menu_text).toString();
-			text.setText(s);
+			text.setText(context.getText(R.string.deck_menu_text).toString());
 			image.setImageResource(R.drawable.decksicon);
 		}
 		else if (position == ITINERARY_ROW) {

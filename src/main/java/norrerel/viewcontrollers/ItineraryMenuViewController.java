@@ -47,8 +47,7 @@ public class ItineraryMenuViewController extends Activity
 		
 		Intent i = new Intent(this, PortDetailViewController.class);
 		
-		String portIdKey = Utility.appKey(this, "portId");
-		i.putExtra(portIdKey, port.portId());
+		i.putExtra(Utility.appKey(this, "portId"), port.portId());
 		
 		startActivity(i);
 	}

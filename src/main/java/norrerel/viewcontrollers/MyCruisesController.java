@@ -336,8 +336,7 @@ public class MyCruisesController extends Activity implements SavedCruiseDelegate
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The help dialog appears on every start until "Got it" is pressed, because the flag
         // defaults to true.
-        boolean firstTime = settings.getBoolean("firstTime", true);
-        if(firstTime)
+        if(settings.getBoolean("firstTime", true))
         {
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle("Your Cruises").

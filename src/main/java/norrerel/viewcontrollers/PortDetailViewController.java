@@ -71,8 +71,7 @@ public class PortDetailViewController extends Activity {
 		// be set before the activity starts.
 		DrawableStoreSingleton.setDrawables(adapter.webCams);
 
-		Intent i = new Intent(this, DrawablesViewController.class);
-		startActivity(i);
+		startActivity(new Intent(this, DrawablesViewController.class));
 	}
 
 	/**

@@ -66,9 +66,7 @@ public class PortLocationDetailViewController extends Activity {
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	private boolean hasTelephony()
 	{
-		boolean hasTelephony = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-
-		return hasTelephony;
+		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 	}
 
 	private void detailItemClicked(int position){
