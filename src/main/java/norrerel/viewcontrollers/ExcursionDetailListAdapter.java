@@ -188,7 +188,7 @@ public class ExcursionDetailListAdapter extends BaseAdapter implements DrawableF
 	
 	public View getView(int position, View view, ViewGroup parent) {
 		if (position == TITLE_SECTION){
-			// 0 is TOWARDS_CENTER, so the title keeps equal padding on both sides.
+			// The title keeps equal padding on both sides.
 			return this.getTitleTextView(excursion.title(), true, TOWARDS_CENTER);
 		}
 		else if (position == IMAGE_SECTION){
