@@ -189,22 +189,22 @@ public class ChatRoomViewController extends Activity implements
 			showChatBar();
 		} else {
 			try {
-				AsyncFacebookRunner FacebookRunner = new AsyncFacebookRunner(
+				AsyncFacebookRunner facebookRunner = new AsyncFacebookRunner(
 						ParseFacebookUtils.getFacebook());
-				FacebookRunner.request("me",
+				facebookRunner.request("me",
 						new AsyncFacebookRunner.RequestListener() {
 
 							public void onComplete(String response,
 									Object state) {
 								try {
-									JSONObject JSONuser = new JSONObject(
+									JSONObject jsonUser = new JSONObject(
 											response);
-									String facebookId = JSONuser.getString("id");
+									String facebookId = jsonUser.getString("id");
 									String name = null;
-									if (JSONuser.has("first_name"))
-										name = JSONuser.getString("first_name");
-									else if (JSONuser.has("name"))
-										name = JSONuser.getString("name");
+									if (jsonUser.has("first_name"))
+										name = jsonUser.getString("first_name");
+									else if (jsonUser.has("name"))
+										name = jsonUser.getString("name");
 
 									user.put("facebookId", facebookId);
 									if (name != null)

@@ -215,27 +215,27 @@ public class UserHelper
 			// User is new, so attach facebook id
 			try
 			{
-				AsyncFacebookRunner FacebookRunner = new AsyncFacebookRunner(ParseFacebookUtils.getFacebook());
-				FacebookRunner.request("me",	new AsyncFacebookRunner.RequestListener()
+				AsyncFacebookRunner facebookRunner = new AsyncFacebookRunner(ParseFacebookUtils.getFacebook());
+				facebookRunner.request("me",	new AsyncFacebookRunner.RequestListener()
 				{
 					@Override
 					public void onComplete(String response, Object state)
 					{
 						try
 						{
-							JSONObject JSONuser = new JSONObject(response);
-							String facebookId = JSONuser.getString("id");
+							JSONObject jsonUser = new JSONObject(response);
+							String facebookId = jsonUser.getString("id");
 							String name = null;
 
 							// Prefers first_name and falls back to the full name; if neither is
 							// present, displayName is left unchanged.
-							if (JSONuser.has("first_name"))
+							if (jsonUser.has("first_name"))
 							{
-								name = JSONuser.getString("first_name");
+								name = jsonUser.getString("first_name");
 							}
-							else if (JSONuser.has("name"))
+							else if (jsonUser.has("name"))
 							{
-								name = JSONuser.getString("name");
+								name = jsonUser.getString("name");
 							}
 
 							currentUser.put("facebookId",facebookId);
