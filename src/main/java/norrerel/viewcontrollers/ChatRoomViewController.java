@@ -53,7 +53,7 @@ public class ChatRoomViewController extends Activity implements
 		ChatTaskDelegate {
 	public static final String CHAT_ID_KEY = "ChatId";
 
-	private String ChatId;
+	private String chatId;
 
 	private PullToRefreshListView list;
 
@@ -87,8 +87,8 @@ public class ChatRoomViewController extends Activity implements
 		Bundle b = getIntent().getExtras();
 		// The extras key goes through Utility.appKey, so callers must build the intent with the
 		// same key; a missing bundle makes getExtras return null and this line throws.
-		ChatId = b.getString(Utility.appKey(this, CHAT_ID_KEY));
-		Log.d("Norrerel", "chat id key " + ChatId);
+		chatId = b.getString(Utility.appKey(this, CHAT_ID_KEY));
+		Log.d("Norrerel", "chat id key " + chatId);
 		setContentView(R.layout.refresh_view);
 
 		list = (PullToRefreshListView) findViewById(R.id.refresh_list);
@@ -112,7 +112,7 @@ public class ChatRoomViewController extends Activity implements
 		// Offline start shows the error toast instead of loading; the dialog is only shown when a
 		// task has actually been started.
 		if (Utility.networkAvailable(this)) {
-			new GetChatParseDataTask(this, ChatId, page, this).execute();
+			new GetChatParseDataTask(this, chatId, page, this).execute();
 			dialog.show();
 		} else
 			errorOccurred(null);
@@ -284,7 +284,7 @@ public class ChatRoomViewController extends Activity implements
 						msgACL.setRoleWriteAccess("Owners", true);
 
 						parseMessage = new ParseObject("ChatMessage");
-						parseMessage.put("channelCode", ChatId);
+						parseMessage.put("channelCode", chatId);
 						parseMessage.put("channelDateCode", "19790105");
 						parseMessage.put("content", message);
 						if (thread)
@@ -343,7 +343,7 @@ public class ChatRoomViewController extends Activity implements
 			public void onRefresh() {
 				if (Utility.networkAvailable(ChatRoomViewController.this))
 					new GetChatParseDataTask(ChatRoomViewController.this,
-							ChatId, new IntHolder(0),
+							chatId, new IntHolder(0),
 							ChatRoomViewController.this).execute();
 				else
 					errorOccurred(null);
@@ -360,7 +360,7 @@ public class ChatRoomViewController extends Activity implements
 					page.value++;
 					if (Utility.networkAvailable(ChatRoomViewController.this)) {
 						new GetChatParseDataTask(ChatRoomViewController.this,
-								ChatId, page, ChatRoomViewController.this)
+								chatId, page, ChatRoomViewController.this)
 								.execute();
 						dialog.show();
 					} else
@@ -384,7 +384,7 @@ public class ChatRoomViewController extends Activity implements
 
 	public void refreshData() {
 		messageTextbox.setText("");
-		new GetChatParseDataTask(this, ChatId, new IntHolder(0), this)
+		new GetChatParseDataTask(this, chatId, new IntHolder(0), this)
 				.execute();
 	}
 
