@@ -535,11 +535,11 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 	}
 
 	@Override
-	public void facebookInfo(String Id, String name, Bitmap bm) {
+	public void facebookInfo(String facebookId, String name, Bitmap bm) {
 		
 		// Populate hash tables from facebook get-request async task
-		if (name != null) names.put(Id, name);
-		if (bm != null) images.put(Id, bm);
+		if (name != null) names.put(facebookId, name);
+		if (bm != null) images.put(facebookId, bm);
 		
 		notifyDataSetChanged();
 		
