@@ -25,7 +25,7 @@ public class DeckListAdapter extends BaseAdapter {
 	Context context;
 	Ship ship;
 	int index;
-	ArrayList<ShipDeckLocation> Locations;
+	ArrayList<ShipDeckLocation> locations;
 
 	public DeckListAdapter(Context ctx, Ship s, int i) {
 		ship = s;
@@ -34,14 +34,14 @@ public class DeckListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		if (Locations == null)
-			Locations = ship.locationsForIndex(index);
+		if (locations == null)
+			locations = ship.locationsForIndex(index);
 		// Always at least 1 so the deck title row shows even with no locations.
-		return Utility.listIsNullOrEmpty(Locations) ? 1 : Locations.size() + 1;
+		return Utility.listIsNullOrEmpty(locations) ? 1 : locations.size() + 1;
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	public long getItemId(int position) {
@@ -51,7 +51,7 @@ public class DeckListAdapter extends BaseAdapter {
 	public void setCurrentIndex(int i) {
 		index = i;
 		// reload the locations for the new deck on the next getCount()
-		Locations = null;
+		locations = null;
 		notifyDataSetChanged();
 	}
 
@@ -74,8 +74,8 @@ public class DeckListAdapter extends BaseAdapter {
 					.append(" ").append(context.getString(R.string.deck_map))
 					.toString());
 		} else {
-			// Row 0 is the title, so list rows are offset by one against Locations.
-			String id = Locations.get(position - 1).id();
+			// Row 0 is the title, so list rows are offset by one against locations.
+			String id = locations.get(position - 1).id();
 			ShipLocation loc = ShipLocation.locationForId(context, id);
 			// Unknown location ids show as an empty row so positions stay aligned.
 			textView = (loc == null) ? getTextView("") : getTextView(loc
