@@ -76,8 +76,8 @@ public class DeckMapViewController extends Activity {
 
 		// setup up and down button end points. We modify the current index,
 		// then reset the views
-		Button button = (Button) findViewById(R.id.up);
-		button.setOnClickListener(new View.OnClickListener() {
+		Button upButton = (Button) findViewById(R.id.up);
+		upButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Wraps from the top deck to index 0; for example with 10 decks, index 9 goes to
@@ -86,13 +86,13 @@ public class DeckMapViewController extends Activity {
 				setResult();
 				// The old bitmap is recycled before the next one is decoded so two full deck
 				// images are not held at once.
-				ClearView();
+				clearView();
 				resetViews();
 			}
 		});
 
-		Button button1 = (Button) findViewById(R.id.down);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button downButton = (Button) findViewById(R.id.down);
+		downButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentIndex = currentIndex - 1;
@@ -101,7 +101,7 @@ public class DeckMapViewController extends Activity {
 					currentIndex = ship.numberOfDecks() - 1;
 				}
 				setResult();
-				ClearView();
+				clearView();
 				resetViews();
 			}
 		});
@@ -125,7 +125,7 @@ public class DeckMapViewController extends Activity {
 	}
 
 	/** unloads the bitmap from memory and clears up memory */
-	void ClearView() {
+	void clearView() {
 		ImageView image = (ImageView) findViewById(R.id.deck_map_image);
 
 		unbindDrawables(findViewById(R.id.deck_map_image));
