@@ -111,7 +111,7 @@ public class DeckLocationMenuViewControllerFromParse extends Activity {
 					i.putExtra(
 							Utility.appKey(
 									DeckLocationMenuViewControllerFromParse.this,
-									DeckLocationViewControllerFromParse.DECK_NAME),
+									DeckLocationViewControllerFromParse.LOCATION_NAME),
 									locationName);
 					startActivity(i);
 				}

@@ -25,9 +25,9 @@ import utility.Utility;
  */
 public class DeckLocationViewControllerFromParse extends Activity {
 	/**
-	 * key for deck name
+	 * key for location name
 	 */
-	public static final String DECK_NAME = "deckName";
+	public static final String LOCATION_NAME = "deckName";
 	
 	/**
 	 * Image view
@@ -35,9 +35,9 @@ public class DeckLocationViewControllerFromParse extends Activity {
 	private ImageView image;
 	
 	/**
-	 * deck name
+	 * location name
 	 */
-	private String deckName = "";
+	private String locationName = "";
 	
 	/**
 	 * data dictionary corresponding the deck location
@@ -80,7 +80,7 @@ public class DeckLocationViewControllerFromParse extends Activity {
 			} catch (Exception e) {
 				// Any download or decode failure leaves the bitmap null, so the view simply keeps
 				// no image.
-				Log.e("Norrerel", "Could not get image for deck location " + deckName, e);
+				Log.e("Norrerel", "Could not get image for deck location " + locationName, e);
 			}
 
 			return null;
@@ -101,10 +101,10 @@ public class DeckLocationViewControllerFromParse extends Activity {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 
-		deckName = extras.getString(Utility.appKey(this, DECK_NAME));
+		locationName = extras.getString(Utility.appKey(this, LOCATION_NAME));
 		// Depends on the list screen having filled the static map; a title not in it gives null
 		// and the next reads throw.
-		deckLocationData = DeckLocationMenuViewControllerFromParse.locationsMap.get(deckName);
+		deckLocationData = DeckLocationMenuViewControllerFromParse.locationsMap.get(locationName);
 		
 		setContentView(R.layout.deck_location_layout);
 		TextView title = (TextView)findViewById(R.id.deck_location_name);
