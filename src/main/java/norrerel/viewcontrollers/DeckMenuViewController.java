@@ -37,7 +37,7 @@ public class DeckMenuViewController extends Activity {
 
         // Setup the screen
         setContentView(R.layout.list_view);
-        bindExcursionPortMenuListAdapter((ListView) findViewById(R.id.list), ship);
+        bindDeckMenuListAdapter((ListView) findViewById(R.id.list), ship);
     }
 
     private void deckRowSelected(int position) {
@@ -66,7 +66,7 @@ public class DeckMenuViewController extends Activity {
         }
     }
 
-    private void bindExcursionPortMenuListAdapter(ListView list, Ship ship) {
+    private void bindDeckMenuListAdapter(ListView list, Ship ship) {
 
         list.setAdapter(new DeckMenuListAdapter(this, ship));
 

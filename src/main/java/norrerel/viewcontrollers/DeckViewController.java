@@ -49,7 +49,7 @@ public class DeckViewController extends Activity {
         
         // Get a reference to the list for binding the table adapter
         list = (ListView) findViewById(R.id.list);
-        bindExcursionListAdapter();
+        bindDeckListAdapter();
     }
 
 
@@ -101,7 +101,7 @@ public class DeckViewController extends Activity {
 
     }
 
-    private void bindExcursionListAdapter() {
+    private void bindDeckListAdapter() {
 
         adapter = new DeckListAdapter(this, ship, index);
 

@@ -17,10 +17,10 @@ public class DrawablesViewController extends Activity {
 
         // Setup the screen
         setContentView(R.layout.list_view);
-        bindExcursionDetailListAdapter((ListView) findViewById(R.id.list));
+        bindDrawablesListAdapter((ListView) findViewById(R.id.list));
     }
 
-    private void bindExcursionDetailListAdapter(ListView list) {
+    private void bindDrawablesListAdapter(ListView list) {
         // Removing the divider lets the drawable rows sit directly against each other.
         list.setDivider(null);
         list.setAdapter(new DrawablesListAdapter(this, DrawableStoreSingleton.drawables()));
