@@ -39,10 +39,10 @@ public class DeckViewController extends Activity {
 
         Bundle b = getIntent().getExtras();
         // Read unwrapped, which matches the raw keys DeckMenuViewController puts.
-        String shipId = b.getString(SHIP_CODE_KEY);
+        String shipCode = b.getString(SHIP_CODE_KEY);
         index = b.getInt(INDEX_KEY);
 
-        ship = ShipLocker.shipLocker(this).shipForCode(shipId);
+        ship = ShipLocker.shipLocker(this).shipForCode(shipCode);
 
         // Setup the screen
         setContentView(R.layout.list_view);
