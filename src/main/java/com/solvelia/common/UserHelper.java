@@ -53,14 +53,14 @@ public class UserHelper
 	private static ProgressDialog progressDialog;
 
 	/**
-	 * Cached copy refreshed by getCurrentUser and isLoggedIn. GetUserType and
+	 * Cached copy refreshed by getCurrentUser and isLoggedIn. getUserType and
 	 * parseUserInitialization read this field directly, so it can lag behind the session.
 	 */
 	private static ParseUser currentUser;
 
 	private static UserHelper _instance;
 
-	private static EditText et_username, et_passord, username_fp;
+	private static EditText et_username, et_password, username_fp;
 	/**
 	 * Kept so async callbacks can reuse the last credentials; a second call before the first
 	 * callback returns overwrites them.
@@ -403,7 +403,7 @@ public class UserHelper
 	 * Checks link types in a fixed order, Facebook, Twitter, then anonymous, and falls back to
 	 * "Email". The cached user is refreshed only when it is null.
 	 */
-	public static synchronized String GetUserType()
+	public static synchronized String getUserType()
 	{
 		if (currentUser == null) getCurrentUser();
 
