@@ -193,7 +193,7 @@ public class DeckMapViewControllerFromParse extends Activity {
 								// gives 2; the decoded result is not kept, and the raw bytes are
 								// saved.
 								if (opts.outHeight > 2048) {
-									opts.inSampleSize = (int) (opts.outHeight / 2048);
+									opts.inSampleSize = opts.outHeight / 2048;
 								}
 								opts.inJustDecodeBounds = false;
 								BitmapFactory.decodeByteArray(

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import norrerel.cunard.R;
 import norrerel.models.Ship;
-import norrerel.models.ShipDeckLocation;
 import norrerel.models.ShipLocker;
 
 import utility.Utility;
@@ -69,7 +68,7 @@ public class DeckViewController extends Activity {
         } else {
             // jump to deck location detail screen
             Intent i = new Intent(this, DeckLocationDetailViewController.class);
-            i.putExtra(Utility.appKey(this, "locId"), ((ShipDeckLocation) ship.locationsForIndex(index).get(position - 1)).id());
+            i.putExtra(Utility.appKey(this, "locId"), ship.locationsForIndex(index).get(position - 1).id());
             startActivity(i);
         }
     }
