@@ -320,8 +320,7 @@ public class ChatRoomViewController extends Activity implements
 								ChatRoomViewController.this);
 						builder.setMessage("Message should not be empty")
 								.setPositiveButton("ok", null);
-						AlertDialog alert = builder.create();
-						alert.show();
+						builder.create().show();
 					}
 				} else
 					errorOccurred(null);

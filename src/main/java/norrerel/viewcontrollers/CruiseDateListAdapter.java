@@ -83,8 +83,7 @@ public class CruiseDateListAdapter extends BaseAdapter {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView dateText = new TextView(context);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy");
-		String dateStr = dateFormat.format(cruiseDate);
-		dateText.setText(dateStr);
+		dateText.setText(dateFormat.format(cruiseDate));
 		dateText.setGravity(Gravity.CENTER_HORIZONTAL);
 		dateText.setPadding(6, 6, 6, 3);
 		dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

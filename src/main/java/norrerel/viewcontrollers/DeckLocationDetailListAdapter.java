@@ -72,8 +72,7 @@ public class DeckLocationDetailListAdapter extends BaseAdapter implements
 	}
 
 	public View imageView(View view) {
-		AspectRatioImageView ariv = new AspectRatioImageView(context, drawable);
-		return ariv;
+		return new AspectRatioImageView(context, drawable);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -139,8 +139,7 @@ public class DeckMapViewController extends Activity {
 	void resetViews() {
 		ImageView image = (ImageView) findViewById(R.id.deck_map_image);
 
-		Bitmap bm = readBitmap(ship.deckResourceIdForIndex(currentIndex));
-		image.setImageBitmap(bm);
+		image.setImageBitmap(readBitmap(ship.deckResourceIdForIndex(currentIndex)));
 		TextView text = (TextView) findViewById(R.id.deckmaplabel);
 		text.setText(ship.titleForIndex(currentIndex));
 	}

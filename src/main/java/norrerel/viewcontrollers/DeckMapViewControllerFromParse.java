@@ -236,14 +236,12 @@ public class DeckMapViewControllerFromParse extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Analytics start and stop are paired with the activity's visible lifetime.
-		EasyTracker easyTracker = EasyTracker.getInstance();
-		easyTracker.activityStart(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker easyTracker = EasyTracker.getInstance();
-		easyTracker.activityStop(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 }
