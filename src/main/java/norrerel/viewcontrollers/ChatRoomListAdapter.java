@@ -531,7 +531,7 @@ public class ChatRoomListAdapter extends BaseAdapter implements FacebookInfoTask
 			possibleTime = "just now";
 		}
 		
-		return possibleTime.toString();
+		return possibleTime;
 	}
 
 	@Override

@@ -70,9 +70,7 @@ public class DeckListAdapter extends BaseAdapter {
 		View textView;
 		if (position == 0) {
 			// ships deck title
-			textView = getTextView(new StringBuilder(String.valueOf(ship.titleForIndex(index)))
-					.append(" ").append(context.getString(R.string.deck_map))
-					.toString());
+			textView = getTextView(ship.titleForIndex(index) + " " + context.getString(R.string.deck_map));
 		} else {
 			// Row 0 is the title, so list rows are offset by one against locations.
 			String id = locations.get(position - 1).id();

@@ -205,16 +205,16 @@ public class PrivateMessageListAdapter extends BaseAdapter implements FacebookIn
 		int minutes = (int) (diff / (1000 * 60));
 
 		if (days > 1) {
-			s = String.valueOf(days) + " days ago";
-			return s.toString();
+			s = days + " days ago";
+			return s;
 		}
 		if (hours > 1) {
-			s = String.valueOf(hours) + " hours ago";
-			return s.toString();
+			s = hours + " hours ago";
+			return s;
 		}
 		if (minutes > 1) {
-			s = String.valueOf(minutes) + " minutes ago";
-			return s.toString();
+			s = minutes + " minutes ago";
+			return s;
 		}
 
 		s = "just now";

@@ -207,14 +207,11 @@ public class RollCallListAdapter extends BaseAdapter implements FacebookInfoTask
 		// example above the text becomes "25 hours ago". Anything under 2 minutes shows "just
 		// now".
 		if (days > 1) {
-			diffdate = new StringBuilder().append(days)
-				    .append(" days ago").toString().toString();		
+			diffdate = days + " days ago";		
 		} else if(hours > 1) {
-			diffdate = new StringBuilder().append(hours)
-				    .append(" hours ago").toString().toString();	
+			diffdate = hours + " hours ago";	
 		} else if(mins > 1) {
-			diffdate = new StringBuilder().append(mins)
-				    .append(" minutes ago").toString().toString();
+			diffdate = mins + " minutes ago";
 		}
 		return diffdate;
     }
