@@ -18,8 +18,8 @@ public class Utility {
 	/**
 	 * Only checks that some network is active, not that it is connected.
 	 */
-	public static boolean networkAvailable(Context toctx) {
-	    ConnectivityManager conManager = (ConnectivityManager)toctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean networkAvailable(Context context) {
+	    ConnectivityManager conManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo netInfo = conManager.getActiveNetworkInfo();
 	    
 		return !(netInfo == null);		
