@@ -225,15 +225,15 @@ public class UserCache implements RollCallUserTaskDelegate,
 		        
 		        while (matcher.find()) {
 		        	// (UniqueId "Display Name" unreadMessages hasPicture updated)
-		        	PrivateMessageUser newRollCallUser = new PrivateMessageUser();
-		        	newRollCallUser.setUniqueId(matcher.group(1));
-		        	newRollCallUser.setDisplayName(matcher.group(2));
-		        	newRollCallUser.setUnreadMessages(Integer.parseInt(matcher.group(3)));
+		        	PrivateMessageUser newPrivateMessageUser = new PrivateMessageUser();
+		        	newPrivateMessageUser.setUniqueId(matcher.group(1));
+		        	newPrivateMessageUser.setDisplayName(matcher.group(2));
+		        	newPrivateMessageUser.setUnreadMessages(Integer.parseInt(matcher.group(3)));
 		        	if (matcher.group(4).equals("true"))
-		        		newRollCallUser.setHasPicture();
-		        	newRollCallUser.setUpdated(dateFormat.parse(matcher.group(5)));
+		        		newPrivateMessageUser.setHasPicture();
+		        	newPrivateMessageUser.setUpdated(dateFormat.parse(matcher.group(5)));
 		        	
-		            privateMessageUsers.add(newRollCallUser);
+		            privateMessageUsers.add(newPrivateMessageUser);
 		        }
 		
 				fis.close();
@@ -258,15 +258,15 @@ public class UserCache implements RollCallUserTaskDelegate,
 		try {
 		    FileOutputStream fos = this.context.openFileOutput(privateUsersFilename + this.userId + ".dat", Context.MODE_PRIVATE);
 			String stringToCache = "";
-			for (PrivateMessageUser rc : result) {
-				String toAppend = "(" + rc.getUniqueId() + " \"" + rc.getDisplayName() +"\" " + rc.getUnreadMessages();
-				if (rc.hasPicture()) {
+			for (PrivateMessageUser user : result) {
+				String toAppend = "(" + user.getUniqueId() + " \"" + user.getDisplayName() +"\" " + user.getUnreadMessages();
+				if (user.hasPicture()) {
 					toAppend += " true ";
 				} 
 				else {
 					toAppend += " false ";
 				}
-				toAppend += dateFormat.format(rc.getUpdated()) + ")";
+				toAppend += dateFormat.format(user.getUpdated()) + ")";
 				stringToCache += toAppend;
 			}
 			fos.write(stringToCache.getBytes());
