@@ -29,14 +29,14 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
      */
     private IntHolder _page;
     private ChatTaskDelegate delegate;
-    private String ChatId="";
+    private String chatId="";
 
 
-    public GetChatParseDataTask(Context context, String Id, IntHolder page, ChatTaskDelegate d){
+    public GetChatParseDataTask(Context context, String chatId, IntHolder page, ChatTaskDelegate d){
         _context = context;
         _page = page;
-        ChatId=Id;
-        Log.d("fb",ChatId);
+        this.chatId=chatId;
+        Log.d("fb",chatId);
         delegate = d;
     }
 
@@ -66,7 +66,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
        ArrayList<ChatMessage> messages = new ArrayList<>();
 
          ParseQuery parseQuery =new ParseQuery("ChatMessage");
-         parseQuery.whereEqualTo("channelCode",ChatId);
+         parseQuery.whereEqualTo("channelCode",chatId);
          parseQuery.whereNotEqualTo("deleted", true);
          parseQuery.include("user");
          // Only the 35 newest top-level messages are loaded; older ones are not reachable through
@@ -97,7 +97,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
             }
             ParseQuery query4= new ParseQuery("ChatMessage");
             query4.include("user");
-            query4.whereEqualTo("channelCode",ChatId);
+            query4.whereEqualTo("channelCode",chatId);
             query4.whereNotEqualTo("deleted",true);
             // An empty parentsId list still runs the query and can only match nothing.
             query4.whereContainedIn("parentId",parentsId);
@@ -133,9 +133,9 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
     public ArrayList<ChatMessage> getData() throws JSONException, ClientProtocolException, IOException{
         ArrayList<ChatMessage> messages = new ArrayList<>();
             ParseQuery parseQuery =new ParseQuery("ChatMessage");
-            parseQuery.whereEqualTo("channelCode",ChatId);
+            parseQuery.whereEqualTo("channelCode",chatId);
             parseQuery.whereNotEqualTo("deleted",true);
-            parseQuery.whereEqualTo("channelCode", ChatId);
+            parseQuery.whereEqualTo("channelCode", chatId);
             parseQuery.include("user");
             // Page n skips n*35 rows; for example page 2 starts at row 70.
             parseQuery.setSkip(_page.value * 35);
