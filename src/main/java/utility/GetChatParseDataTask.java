@@ -95,16 +95,16 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
                 parentsMap.put(parent.getObjectId(),parentMessage);
                 messages.add(parentMessage);
             }
-            ParseQuery query4= new ParseQuery("ChatMessage");
-            query4.include("user");
-            query4.whereEqualTo("channelCode",chatId);
-            query4.whereNotEqualTo("deleted",true);
+            ParseQuery childQuery= new ParseQuery("ChatMessage");
+            childQuery.include("user");
+            childQuery.whereEqualTo("channelCode",chatId);
+            childQuery.whereNotEqualTo("deleted",true);
             // An empty parentsId list still runs the query and can only match nothing.
-            query4.whereContainedIn("parentId",parentsId);
+            childQuery.whereContainedIn("parentId",parentsId);
             try {
-                ArrayList<ParseObject> results1 = new ArrayList<>(query4.find());
-                Log.d("Norrerel", "getting "+results1.size()+" childs");
-                for(ParseObject child:results1){
+                ArrayList<ParseObject> children = new ArrayList<>(childQuery.find());
+                Log.d("Norrerel", "getting "+children.size()+" childs");
+                for(ParseObject child:children){
                     ChatMessage childMessage = new ChatMessage(child, false);
                     childMessage.setMessageId(child.getObjectId());
                     childMessage.setCreated(child.getCreatedAt());

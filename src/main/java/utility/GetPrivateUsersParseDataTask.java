@@ -75,19 +75,19 @@ public class GetPrivateUsersParseDataTask extends AsyncTask<Void, Void, ArrayLis
         queries.add(queryTo);
         queries.add(queryFrom);
         // Read in pages of 1000, the most one Parse query returns, until a page comes back short.
-        ParseQuery query3 = ParseQuery.or(queries);
-        query3.setLimit(1000);
-        query3.include("from");
-        query3.include("to");
+        ParseQuery query = ParseQuery.or(queries);
+        query.setLimit(1000);
+        query.include("from");
+        query.include("to");
         // Newest first, so the first message seen for each partner gives that partner's updated
         // time and list position.
-        query3.orderByDescending("createdAt");
+        query.orderByDescending("createdAt");
         long start = System.currentTimeMillis();
         try {
-            ArrayList<ParseObject> result = new ArrayList<>(query3.find());
+            ArrayList<ParseObject> result = new ArrayList<>(query.find());
             for (List<ParseObject> page = result; page.size() == 1000; result.addAll(page)) {
-                query3.setSkip(result.size());
-                page = query3.find();
+                query.setSkip(result.size());
+                page = query.find();
             }
             HashMap<String,PrivateMessageUser> pmus = new HashMap<>();
             for (ParseObject object : result) {
