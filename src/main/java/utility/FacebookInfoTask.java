@@ -31,9 +31,9 @@ public class FacebookInfoTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... array) {
+	protected Void doInBackground(String... params) {
 		// Only the first argument is used; an empty call throws ArrayIndexOutOfBoundsException.
-		facebookId = array[0];
+		facebookId = params[0];
 		name = getName(facebookId);
 		image = downloadImage(facebookId);
 		return null;

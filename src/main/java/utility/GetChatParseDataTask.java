@@ -41,7 +41,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
     }
 
     @Override
-    protected ArrayList<ChatMessage> doInBackground(Void... Ids) {
+    protected ArrayList<ChatMessage> doInBackground(Void... voids) {
         ArrayList<ChatMessage> data = null;
         try {
             data = getData();

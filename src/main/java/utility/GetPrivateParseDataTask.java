@@ -51,7 +51,7 @@ public class GetPrivateParseDataTask extends AsyncTask<Void, Void, ArrayList<Pri
     }
 
     @Override
-    protected ArrayList<PrivateMessage> doInBackground(Void... Ids) {
+    protected ArrayList<PrivateMessage> doInBackground(Void... voids) {
         ArrayList<PrivateMessage> data = null;
         try {
             // Only getData2 is used by the task; exceptions yield a null result for the delegate.
