@@ -36,7 +36,7 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
 	/**
 	 * Never assigned here, so the delegate always receives 0 for private messages.
 	 */
-	private int privates;
+	private int privateMessages;
 	private Bitmap image = null;
     private String name;
 
@@ -87,7 +87,7 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
 
 	protected void onPostExecute(Void result) {
 		// Runs on the UI thread after doInBackground. image and name may be null.
-		delegate.rollCallUserInfo(id,cruises,privates,image, name);
+		delegate.rollCallUserInfo(id,cruises,privateMessages,image, name);
 	}
 	
 	/**
@@ -147,8 +147,8 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
 			ParseUser user = (ParseUser)query.get(id);
 
 			if (user.has("picture")) {
-				ParseFile image = (ParseFile)user.get("picture");
-				byte[] imageData = image.getData();
+				ParseFile imageFile = (ParseFile)user.get("picture");
+				byte[] imageData = imageFile.getData();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				toReturn = BitmapFactory.decodeByteArray(imageData, 0, imageData.length,opts);
@@ -168,9 +168,9 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
 	 */
 	private int getCruises() {
 		int toReturn = 1;
-		ParseQuery uq = ParseUser.getQuery();
+		ParseQuery userQuery = ParseUser.getQuery();
 		try {
-			ParseUser other = (ParseUser)uq.get(id);
+			ParseUser other = (ParseUser)userQuery.get(id);
 			ParseQuery query = new ParseQuery("UserCruise");
 			query.whereEqualTo("user", other);
             try {
