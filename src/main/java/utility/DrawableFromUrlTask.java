@@ -49,8 +49,7 @@ public class DrawableFromUrlTask extends AsyncTask<String, Void, ArrayList<Drawa
 	          Bitmap bMap = BitmapFactory.decodeStream(is);
 	          // A stream that does not decode gives a null bitmap, which is still wrapped here
 	          // rather than rejected.
-	          BitmapDrawable drawable = new BitmapDrawable(bMap);
-	          return drawable;
+	          return new BitmapDrawable(bMap);
 	     } 
 	     catch (Exception e) 
 	     {

@@ -52,8 +52,7 @@ public class FacebookInfoTask extends AsyncTask<String, Void, Void> {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(uri);
-			BasicResponseHandler handler = new BasicResponseHandler();
-			String content = client.execute(request, handler);
+			String content = client.execute(request, new BasicResponseHandler());
 			// Throws, and so returns null, when the response lacks a first_name field.
 			return new JSONObject(content).getString("first_name");
 		} catch (Exception e) {

@@ -76,8 +76,7 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
 			// PNG is lossless, so the quality argument of 100 has no effect. The cache file name
 			// ends in ".png" to match.
 			image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			byte[] byteArray = stream.toByteArray();
-			UserCache.saveBitmapForUser(context, byteArray, id);	
+			UserCache.saveBitmapForUser(context, stream.toByteArray(), id);	
 		}
 		else
 			Log.d("Norrerel", "User " + id + " does not have a picture");
@@ -98,8 +97,7 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
     	
     	try
         {	 
-    		String urlString = "http://graph.facebook.com/" + facebookId + "/picture?type=large";
-            URL url = new URL(urlString);
+            URL url = new URL("http://graph.facebook.com/" + facebookId + "/picture?type=large");
             try (InputStream is = (InputStream) url.getContent()) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // inSampleSize 2 decodes at half width and half height, a quarter of the pixels. For
@@ -120,14 +118,12 @@ public class RollCallUserInfoTask extends AsyncTask<String, Void, Void> {
         String name = null;
 
         try {
-            String urlString = "http://graph.facebook.com/" + facebookId;
-            URI url = new URI(urlString);
+            URI url = new URI("http://graph.facebook.com/" + facebookId);
             HttpClient client = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet();
             getRequest.setURI(url);
             String response = client.execute(getRequest, new BasicResponseHandler());
-            JSONObject userObject = new JSONObject(response);
-            name = userObject.getString("first_name");
+            name = new JSONObject(response).getString("first_name");
 
         } catch (Exception e) {
             e.printStackTrace();

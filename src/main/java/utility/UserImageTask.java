@@ -37,8 +37,7 @@ public class UserImageTask extends AsyncTask<String, Void, Void> {
 			Log.d("Norrerel", "Saving bitmap for " + userId);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			byte[] byteArray = stream.toByteArray();
-			UserCache.saveBitmapForUser(context, byteArray, userId);	
+			UserCache.saveBitmapForUser(context, stream.toByteArray(), userId);	
 		}
 		else
 			Log.d("Norrerel", "User " + userId + " does not have a picture");
