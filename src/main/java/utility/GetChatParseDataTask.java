@@ -155,8 +155,7 @@ public class GetChatParseDataTask extends AsyncTask<Void, Void, ArrayList<ChatMe
                 }
 
                 for(ParseObject po:results){
-                    ChatMessage message = new ChatMessage(po);
-                    messages.add(message);
+                    messages.add(new ChatMessage(po));
 
                 }
             } catch (ParseException e) {

@@ -192,10 +192,8 @@ public class GetPrivateParseDataTask extends AsyncTask<Void, Void, ArrayList<Pri
             for (int i = 0; i < results.length(); i++) {
                 PrivateMessage message = new PrivateMessage();
                 JSONObject object = (JSONObject) results.get(i);
-                JSONObject toObject = object.getJSONObject("to");
-                String toId = toObject.getString("objectId");
-                String content = object.getString("content");
-                message.setContent(content);
+                String toId = object.getJSONObject("to").getString("objectId");
+                message.setContent(object.getString("content"));
                 // Direction is decided from the recipient here, unlike getData2, which uses the
                 // sender.
                 if (toId.equals(thisUser.getObjectId())) {

@@ -58,13 +58,11 @@ public class ShipLocationOverlay {
 		loc = proj.fromPixels(screenPts.x, screenPts.y + yOffSet);
 	   
 		//Anchor the annotation's top left corner at the offset point.
-		MapView.LayoutParams screenLp = new MapView.LayoutParams(
+		return new MapView.LayoutParams(
 		        ViewGroup.LayoutParams.WRAP_CONTENT,
 		        ViewGroup.LayoutParams.WRAP_CONTENT,
 		        loc, 
 		        Gravity.TOP | Gravity.LEFT);
-
-		return screenLp;
 	}
 	
 	/**
