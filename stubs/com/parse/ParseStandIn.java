@@ -373,7 +373,7 @@ public class ParseStandIn {
 
 	private static boolean matches(ParseQuery q, Map<String, Object> row) {
 		for (Object[] w : q.where) {
-			Object v = row.get((String) w[0]);
+			Object v = row.get(w[0]);
 			boolean ok;
 			if (w[1].equals("eq"))
 				ok = equal(v, w[2]);
