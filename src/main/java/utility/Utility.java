@@ -58,7 +58,7 @@ public class Utility {
 	 * Returns the text after the last slash. For "a/b/c.png" that is "c.png".
 	 */
 	public static String fileNameFromUrl(String url) {
-		String[] urlArray = url.toString().split("/", -1);
+		String[] urlArray = url.split("/", -1);
 		
 		if(urlArray.length > 0)
 			return urlArray[urlArray.length -1];
